@@ -1,0 +1,25 @@
+package m2m.smartcon3.datalogger;
+
+import m2m.smartcon3.event.DefaultEvent;
+
+/**
+ * Event class emitted by DataLogger implementations
+ * 
+ */
+public class DataLoggerEvent extends DefaultEvent {
+	/** create a DataLoggerEvent from a DefaultData object */
+	public DataLoggerEvent(DefaultData data) {
+		super(data.getDevice(), data.getName(), data.getParameter());
+	}
+
+	@Override
+	public String toString() {
+		try {
+			return (new StringBuilder(String.valueOf(this.getName()))).append(",").append(this.getParameter().toString()).toString();
+		}
+		catch (Exception e) {
+			// If building the text throws, only the parameter's class name is returned instead.
+			return this.getParameter().getClass().getName();
+		}
+	}
+}

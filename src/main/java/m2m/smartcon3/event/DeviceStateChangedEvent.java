@@ -1,0 +1,36 @@
+package m2m.smartcon3.event;
+
+import m2m.smartcon3.core.EventManager;
+import m2m.smartcon3.device.I_Device;
+
+public class DeviceStateChangedEvent extends EventImplBase {
+	I_Device srcDevice = null;
+	
+	
+	/**
+	 * Queues itself on EventManager when built, and any exception from that call is ignored
+	 * silently.
+	 */
+	public DeviceStateChangedEvent(I_Device device, String name, Object param) {
+		super(name, param);
+		srcDevice = device;
+		
+		
+		try {
+			EventManager.getInstance().add(this);
+		} catch (Exception e) {
+		}
+	}
+
+	public I_Device getDevice() {
+		return srcDevice;
+	}
+
+	public String toString() {
+		try {		
+			return getName()+","+ getParameter().toString();
+		} catch (Exception e) {
+			return getName();
+		}
+	}
+}
