@@ -1,9 +1,11 @@
 package m2m.smartcon3.protocol.gcp2_1;
 
+import m2m.smartcon3.protocol.I_Message;
+
 /**
  * GCP2_1 메시지 객체
  */
-public interface I_GCP_Message {
+public interface I_GCP_Message extends I_Message {
 	/**
 	 * GCP2_1 SUB PID 값
 	 */

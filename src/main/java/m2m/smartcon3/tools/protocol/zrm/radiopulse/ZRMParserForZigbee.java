@@ -82,6 +82,9 @@ public class ZRMParserForZigbee {
 		else if(messageType_byte == E_ZRM_MessageType.RES_SUCCESS.toByte()) {
 			message = new ZRM_Message_Success(packet, size);
 		}
+		else if(messageType_byte == E_ZRM_MessageType.RES_SCANPANID.toByte()) {
+			message = new ZRM_Message_ScanPanIdRes(packet, size);
+		}
 		else {
 			throw new UnknownMessageException("Unknwon MessageType:0x" + HexUtils.toHexString(messageType_byte));
 		}

@@ -1,0 +1,26 @@
+package m2m.smartcon3.protocol.gcp1_4;
+
+import m2m.smartcon3.exception.UnformattedPacketException;
+import m2m.util.HexUtils;
+
+/**
+ * Dimmer mapping response. Payload: type, seq, nodeId(2), result(1). Only parsed; no field is
+ * read.
+ */
+public class GCP_Message_MappingDimmerRes extends GCP_Message {
+	public GCP_Message_MappingDimmerRes() {
+		msgType = E_GCP_MessageType.RES_MAPPING_DIMMER;
+	}
+
+	public GCP_Message_MappingDimmerRes(byte[] packet, int size) throws UnformattedPacketException {
+		this();
+
+		byte[] payload_bytes = super.getPayload(packet);
+		if (payload_bytes.length != 5) {
+			throw new UnformattedPacketException("패킷 길이 틀림");
+		}
+		if (payload_bytes[0] != msgType.toByte()) {
+			throw new UnformattedPacketException("메시지 타입 틀림, " + HexUtils.toHexString(payload_bytes[0]));
+		}
+	}
+}

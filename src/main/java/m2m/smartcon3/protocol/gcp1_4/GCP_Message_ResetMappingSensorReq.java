@@ -1,0 +1,26 @@
+package m2m.smartcon3.protocol.gcp1_4;
+
+import m2m.smartcon3.exception.UnformattedPacketException;
+import m2m.util.HexUtils;
+
+/**
+ * Sensor mapping reset request. Payload: type, seq, nodeId(2), circuitId(1) (0xFF = all). Only
+ * parsed; no field is read.
+ */
+public class GCP_Message_ResetMappingSensorReq extends GCP_Message {
+	public GCP_Message_ResetMappingSensorReq() {
+		msgType = E_GCP_MessageType.REQ_RESET_MAPPING_SENSOR;
+	}
+
+	public GCP_Message_ResetMappingSensorReq(byte[] packet, int size) throws UnformattedPacketException {
+		this();
+
+		byte[] payload_bytes = super.getPayload(packet);
+		if (payload_bytes.length != 5) {
+			throw new UnformattedPacketException("패킷 길이 틀림");
+		}
+		if (payload_bytes[0] != msgType.toByte()) {
+			throw new UnformattedPacketException("메시지 타입 틀림, " + HexUtils.toHexString(payload_bytes[0]));
+		}
+	}
+}

@@ -1,0 +1,26 @@
+package m2m.smartcon3.protocol.gcp1_4;
+
+import m2m.smartcon3.exception.UnformattedPacketException;
+import m2m.util.HexUtils;
+
+/**
+ * State info response. Payload: type, seq, nodeId(2), deviceId(2), deviceType(2), sensingLevel(1),
+ * illumination(4), temperature(4), current(4). Only parsed; no field is read.
+ */
+public class GCP_Message_StateInfoRes extends GCP_Message {
+	public GCP_Message_StateInfoRes() {
+		msgType = E_GCP_MessageType.RES_STATEINFO;
+	}
+
+	public GCP_Message_StateInfoRes(byte[] packet, int size) throws UnformattedPacketException {
+		this();
+
+		byte[] payload_bytes = super.getPayload(packet);
+		if (payload_bytes.length != 21) {
+			throw new UnformattedPacketException("패킷 길이 틀림");
+		}
+		if (payload_bytes[0] != msgType.toByte()) {
+			throw new UnformattedPacketException("메시지 타입 틀림, " + HexUtils.toHexString(payload_bytes[0]));
+		}
+	}
+}

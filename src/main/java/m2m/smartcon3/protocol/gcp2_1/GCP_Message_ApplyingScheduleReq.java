@@ -1,0 +1,54 @@
+package m2m.smartcon3.protocol.gcp2_1;
+
+import m2m.smartcon3.exception.UnformattedPacketException;
+import m2m.util.HexUtils;
+
+/**
+ * Makes an LC apply its schedules of one type. Payload: type, subNodeId(2), scheduleType(1).
+ */
+public class GCP_Message_ApplyingScheduleReq extends GCP_Message {
+	private short subNodeId;
+	private E_GCP_ScheduleType scheduleType;
+
+	public GCP_Message_ApplyingScheduleReq() {
+		msgType = E_GCP_MessageType.REQ_APPLYING_SCHEDULE;
+	}
+
+	public GCP_Message_ApplyingScheduleReq(short srcId, short destId, short subNodeId, E_GCP_ScheduleType scheduleType) {
+		this();
+		this.srcId = srcId;
+		this.destId = destId;
+		this.subNodeId = subNodeId;
+		this.scheduleType = scheduleType;
+
+		// Payload
+		byte[] data_bytes = new byte[4];
+		int len = 0;
+		data_bytes[len++] = msgType.toByte();
+		len = putShort(data_bytes, len, subNodeId);
+		data_bytes[len++] = scheduleType.toByte();
+		getPacketBytes(data_bytes);
+	}
+
+	public GCP_Message_ApplyingScheduleReq(byte[] packet, int size) throws UnformattedPacketException {
+		this();
+
+		byte[] payload_bytes = super.getPayload(packet);
+		if (payload_bytes.length != 4) {
+			throw new UnformattedPacketException("패킷 길이 틀림");
+		}
+		if (payload_bytes[0] != msgType.toByte()) {
+			throw new UnformattedPacketException("메시지 타입 틀림, " + HexUtils.toHexString(payload_bytes[0]));
+		}
+		subNodeId = toShort(payload_bytes, 1);
+		scheduleType = E_GCP_ScheduleType.getFromByte(payload_bytes[3]);
+	}
+
+	public short getSubNodeId() {
+		return subNodeId;
+	}
+
+	public E_GCP_ScheduleType getScheduleType() {
+		return scheduleType;
+	}
+}

@@ -1,0 +1,55 @@
+package m2m.smartcon3.protocol.gcp2_1;
+
+import m2m.smartcon3.exception.UnformattedPacketException;
+import m2m.util.HexUtils;
+
+/**
+ * Clears the sensor mappings of a circuit; circuitId 0xFF clears all. Payload: type, subNodeId(2),
+ * circuitId(1).
+ */
+public class GCP_Message_ResetMappingSensorReq extends GCP_Message {
+	private short subNodeId;
+	private int circuitId;
+
+	public GCP_Message_ResetMappingSensorReq() {
+		msgType = E_GCP_MessageType.REQ_RESET_MAPPING_SENSOR;
+	}
+
+	public GCP_Message_ResetMappingSensorReq(short srcId, short destId, short subNodeId, int circuitId) {
+		this();
+		this.srcId = srcId;
+		this.destId = destId;
+		this.subNodeId = subNodeId;
+		this.circuitId = circuitId;
+
+		// Payload
+		byte[] data_bytes = new byte[4];
+		int len = 0;
+		data_bytes[len++] = msgType.toByte();
+		len = putShort(data_bytes, len, subNodeId);
+		data_bytes[len++] = (byte) circuitId;
+		getPacketBytes(data_bytes);
+	}
+
+	public GCP_Message_ResetMappingSensorReq(byte[] packet, int size) throws UnformattedPacketException {
+		this();
+
+		byte[] payload_bytes = super.getPayload(packet);
+		if (payload_bytes.length != 4) {
+			throw new UnformattedPacketException("패킷 길이 틀림");
+		}
+		if (payload_bytes[0] != msgType.toByte()) {
+			throw new UnformattedPacketException("메시지 타입 틀림, " + HexUtils.toHexString(payload_bytes[0]));
+		}
+		subNodeId = toShort(payload_bytes, 1);
+		circuitId = payload_bytes[3] & 0xFF;
+	}
+
+	public short getSubNodeId() {
+		return subNodeId;
+	}
+
+	public int getCircuitId() {
+		return circuitId;
+	}
+}

@@ -1,0 +1,63 @@
+package m2m.smartcon3.protocol.gcp2_1;
+
+import m2m.smartcon3.exception.UnformattedPacketException;
+import m2m.util.HexUtils;
+
+/**
+ * Asks an LC for its schedule of one type at an index. Payload: type, subNodeId(2),
+ * scheduleType(1), index(1).
+ */
+public class GCP_Message_ScheduleInfoReq extends GCP_Message {
+	private short subNodeId;
+	private E_GCP_ScheduleType scheduleType;
+	private int index;
+
+	public GCP_Message_ScheduleInfoReq() {
+		msgType = E_GCP_MessageType.REQ_SCHEDULE_INFO;
+	}
+
+	public GCP_Message_ScheduleInfoReq(short srcId, short destId, short subNodeId, E_GCP_ScheduleType scheduleType, int index) {
+		this();
+		this.srcId = srcId;
+		this.destId = destId;
+		this.subNodeId = subNodeId;
+		this.scheduleType = scheduleType;
+		this.index = index;
+
+		// Payload
+		byte[] data_bytes = new byte[5];
+		int len = 0;
+		data_bytes[len++] = msgType.toByte();
+		len = putShort(data_bytes, len, subNodeId);
+		data_bytes[len++] = scheduleType.toByte();
+		data_bytes[len++] = (byte) index;
+		getPacketBytes(data_bytes);
+	}
+
+	public GCP_Message_ScheduleInfoReq(byte[] packet, int size) throws UnformattedPacketException {
+		this();
+
+		byte[] payload_bytes = super.getPayload(packet);
+		if (payload_bytes.length != 5) {
+			throw new UnformattedPacketException("패킷 길이 틀림");
+		}
+		if (payload_bytes[0] != msgType.toByte()) {
+			throw new UnformattedPacketException("메시지 타입 틀림, " + HexUtils.toHexString(payload_bytes[0]));
+		}
+		subNodeId = toShort(payload_bytes, 1);
+		scheduleType = E_GCP_ScheduleType.getFromByte(payload_bytes[3]);
+		index = payload_bytes[4] & 0xFF;
+	}
+
+	public short getSubNodeId() {
+		return subNodeId;
+	}
+
+	public E_GCP_ScheduleType getScheduleType() {
+		return scheduleType;
+	}
+
+	public int getIndex() {
+		return index;
+	}
+}

@@ -1,0 +1,54 @@
+package m2m.smartcon3.protocol.gcp2_1;
+
+import m2m.smartcon3.exception.UnformattedPacketException;
+import m2m.util.HexUtils;
+
+/**
+ * Number of sensor mappings an LC holds. Payload: type, subNodeId(2), size(1).
+ */
+public class GCP_Message_SensorMappingSizeRes extends GCP_Message {
+	private short subNodeId;
+	private int size;
+
+	public GCP_Message_SensorMappingSizeRes() {
+		msgType = E_GCP_MessageType.RES_SENSOR_MAPPING_SIZE;
+	}
+
+	public GCP_Message_SensorMappingSizeRes(short srcId, short destId, short subNodeId, int size) {
+		this();
+		this.srcId = srcId;
+		this.destId = destId;
+		this.subNodeId = subNodeId;
+		this.size = size;
+
+		// Payload
+		byte[] data_bytes = new byte[4];
+		int len = 0;
+		data_bytes[len++] = msgType.toByte();
+		len = putShort(data_bytes, len, subNodeId);
+		data_bytes[len++] = (byte) size;
+		getPacketBytes(data_bytes);
+	}
+
+	public GCP_Message_SensorMappingSizeRes(byte[] packet, int size) throws UnformattedPacketException {
+		this();
+
+		byte[] payload_bytes = super.getPayload(packet);
+		if (payload_bytes.length != 4) {
+			throw new UnformattedPacketException("패킷 길이 틀림");
+		}
+		if (payload_bytes[0] != msgType.toByte()) {
+			throw new UnformattedPacketException("메시지 타입 틀림, " + HexUtils.toHexString(payload_bytes[0]));
+		}
+		subNodeId = toShort(payload_bytes, 1);
+		this.size = payload_bytes[3] & 0xFF;
+	}
+
+	public short getSubNodeId() {
+		return subNodeId;
+	}
+
+	public int getSize() {
+		return size;
+	}
+}

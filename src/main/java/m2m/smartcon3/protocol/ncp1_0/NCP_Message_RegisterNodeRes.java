@@ -1,0 +1,62 @@
+package m2m.smartcon3.protocol.ncp1_0;
+
+import m2m.smartcon3.exception.UnformattedPacketException;
+import m2m.util.HexUtils;
+
+/**
+ * Node registration response; subNodeId is the registered node. Payload: type, seq, nodeId(2),
+ * subNodeId(2), result(1), 0 = success.
+ */
+public class NCP_Message_RegisterNodeRes extends NCP_Message {
+	private short subNodeId;
+	private byte result;
+
+	public NCP_Message_RegisterNodeRes() {
+		msgType = E_NCP_MessageType.RES_REGISTER_NODE;
+	}
+
+	public NCP_Message_RegisterNodeRes(short nodeId, short subNodeId, byte result) {
+		this();
+		this.subNodeId = subNodeId;
+		this.result = result;
+
+		// Payload
+		byte[] data_bytes = new byte[7];
+		int len = 0;
+		data_bytes[len++] = msgType.toByte();
+		data_bytes[len++] = getSeqNumGenerator();
+		data_bytes[len++] = (byte) (nodeId >> 8);
+		data_bytes[len++] = (byte) nodeId;
+		data_bytes[len++] = (byte) (subNodeId >> 8);
+		data_bytes[len++] = (byte) subNodeId;
+		data_bytes[len++] = result;
+		getPacketBytes(data_bytes);
+	}
+
+	public NCP_Message_RegisterNodeRes(byte[] packet, int size) throws UnformattedPacketException {
+		this();
+
+		byte[] payload_bytes = super.getPayload(packet);
+		if (payload_bytes.length != 7) {
+			throw new UnformattedPacketException("패킷 길이 틀림");
+		}
+		if (payload_bytes[0] != msgType.toByte()) {
+			throw new UnformattedPacketException("메시지 타입 틀림, " + HexUtils.toHexString(payload_bytes[0]));
+		}
+		subNodeId = (short) (((payload_bytes[4] & 0xFF) << 8) | (payload_bytes[5] & 0xFF));
+		result = payload_bytes[6];
+	}
+
+	@Override
+	public short getNodeId() {
+		return (short) (((payload_byte[2] & 0xFF) << 8) | (payload_byte[3] & 0xFF));
+	}
+
+	public short getSubNodeId() {
+		return subNodeId;
+	}
+
+	public byte getResult() {
+		return result;
+	}
+}
