@@ -7,6 +7,8 @@ import m2m.smartcon3.devicenetwork.DefaultXNetHandler;
 import m2m.smartcon3.event.DefaultEventManager;
 import m2m.smartcon3.event.I_EventManager;
 
+import java.io.IOException;
+
 import org.apache.log4j.Logger;
 
 public abstract class ServerImplBase implements I_Server {
@@ -50,6 +52,11 @@ public abstract class ServerImplBase implements I_Server {
 			return;
 		
 		getEventManager().startUp();
+		try {
+			xnetServer.startUp(port);
+		} catch (IOException e) {
+			logger.error("Gateway port " + port + ": " + e.getMessage());
+		}
 		state = 1;
 	}
 

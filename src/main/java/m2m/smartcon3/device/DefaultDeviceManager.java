@@ -49,7 +49,7 @@ public class DefaultDeviceManager implements I_DeviceManager {
 	}
 
 	public void removeDevice(I_Device device) {
-		// TODO implement
+		deviceList.remove(device);
 	}
 
 	/**
@@ -62,7 +62,7 @@ public class DefaultDeviceManager implements I_DeviceManager {
 	}
 	
 	public void clear(){
-		// TODO implement
+		deviceList.clear();
 	}
 	
 	/**
@@ -79,11 +79,11 @@ public class DefaultDeviceManager implements I_DeviceManager {
 	}
 
 	public I_Device getDevice(short deviceId, short deviceType) {
-		return null;
+		return find(deviceId, E_DeviceType.getByShort(deviceType));
 	}
 
 
 	public void removeDevice(short deviceId, short type) {
-		
+		removeDevice(find(deviceId, E_DeviceType.getByShort(type)));
 	}
 }
