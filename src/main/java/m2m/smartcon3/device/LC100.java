@@ -406,12 +406,13 @@ public class LC100 implements I_Device {
 		return sendRequest(new GCP_Message_ControlSensorReq((short) 0, deviceId, deviceId, circuitId, onTime, onMode, offMode));
 	}
 
-	public int sendMappingSensorReq(short sensorId, int circuitId, int onTime, E_GCP_ControlMode onMode, E_GCP_ControlMode offMode) {
-		return sendRequest(new GCP_Message_MappingSensorReq((short) 0, deviceId, deviceId, sensorId, circuitId, onTime, onMode, offMode));
+	/** Maps the sensor sensorId of the LC lcId to a circuit of this LC. */
+	public int sendMappingSensorReq(short lcId, short sensorId, int circuitId, int onTime, E_GCP_ControlMode onMode, E_GCP_ControlMode offMode) {
+		return sendRequest(new GCP_Message_MappingSensorReq((short) 0, deviceId, deviceId, lcId, sensorId, circuitId, onTime, onMode, offMode));
 	}
 
-	public int sendMappingSensorListReq(short[] sensorIds, int circuitId, int onTime, E_GCP_ControlMode onMode, E_GCP_ControlMode offMode) throws UnformattedPacketException {
-		return sendRequest(new GCP_Message_MappingSensorListReq((short) 0, deviceId, deviceId, sensorIds, circuitId, onTime, onMode, offMode));
+	public int sendMappingSensorListReq(short lcId, short[] sensorIds, int circuitId, int onTime, E_GCP_ControlMode onMode, E_GCP_ControlMode offMode) throws UnformattedPacketException {
+		return sendRequest(new GCP_Message_MappingSensorListReq((short) 0, deviceId, deviceId, lcId, sensorIds, circuitId, onTime, onMode, offMode));
 	}
 
 	public int sendMappingDimmerReq(short dimmerId, int channelId, int circuitId) {

@@ -4,11 +4,13 @@ import m2m.smartcon3.exception.UnformattedPacketException;
 import m2m.util.HexUtils;
 
 /**
- * Maps up to 20 sensors to a circuit of an LC. Payload: type, subNodeId(2), count(1),
+ * Maps up to 20 sensors, of the LC lcId, to a circuit of an LC. Payload: type, subNodeId(2),
+ * lcId(2), count(1),
  * count x sensorId(2), circuitId(1), onTime(4), onMode(1), offMode(1).
  */
 public class GCP_Message_MappingSensorListReq extends GCP_Message {
 	private short subNodeId;
+	private short lcId;
 	private short[] sensorIds;
 	private int circuitId;
 	private int onTime;
@@ -19,7 +21,7 @@ public class GCP_Message_MappingSensorListReq extends GCP_Message {
 		msgType = E_GCP_MessageType.REQ_MAPPING_SENSOR_LIST;
 	}
 
-	public GCP_Message_MappingSensorListReq(short srcId, short destId, short subNodeId, short[] sensorIds, int circuitId, int onTime, E_GCP_ControlMode onMode, E_GCP_ControlMode offMode) throws UnformattedPacketException {
+	public GCP_Message_MappingSensorListReq(short srcId, short destId, short subNodeId, short lcId, short[] sensorIds, int circuitId, int onTime, E_GCP_ControlMode onMode, E_GCP_ControlMode offMode) throws UnformattedPacketException {
 		this();
 		if (sensorIds.length > 20) {
 			throw new UnformattedPacketException("sensorId 개수 틀림, " + sensorIds.length);
@@ -27,6 +29,7 @@ public class GCP_Message_MappingSensorListReq extends GCP_Message {
 		this.srcId = srcId;
 		this.destId = destId;
 		this.subNodeId = subNodeId;
+		this.lcId = lcId;
 		this.sensorIds = sensorIds;
 		this.circuitId = circuitId;
 		this.onTime = onTime;
@@ -34,10 +37,11 @@ public class GCP_Message_MappingSensorListReq extends GCP_Message {
 		this.offMode = offMode;
 
 		// Payload
-		byte[] data_bytes = new byte[11 + sensorIds.length * 2];
+		byte[] data_bytes = new byte[13 + sensorIds.length * 2];
 		int len = 0;
 		data_bytes[len++] = msgType.toByte();
 		len = putShort(data_bytes, len, subNodeId);
+		len = putShort(data_bytes, len, lcId);
 		data_bytes[len++] = (byte) sensorIds.length;
 		for (int i = 0; i < sensorIds.length; i++) {
 			len = putShort(data_bytes, len, sensorIds[i]);
@@ -53,15 +57,16 @@ public class GCP_Message_MappingSensorListReq extends GCP_Message {
 		this();
 
 		byte[] payload_bytes = super.getPayload(packet);
-		if (payload_bytes.length < 11 || payload_bytes.length != 11 + (payload_bytes[3] & 0xFF) * 2) {
+		if (payload_bytes.length < 13 || payload_bytes.length != 13 + (payload_bytes[5] & 0xFF) * 2) {
 			throw new UnformattedPacketException("패킷 길이 틀림");
 		}
 		if (payload_bytes[0] != msgType.toByte()) {
 			throw new UnformattedPacketException("메시지 타입 틀림, " + HexUtils.toHexString(payload_bytes[0]));
 		}
 		subNodeId = toShort(payload_bytes, 1);
-		sensorIds = new short[payload_bytes[3] & 0xFF];
-		int len = 4;
+		lcId = toShort(payload_bytes, 3);
+		sensorIds = new short[payload_bytes[5] & 0xFF];
+		int len = 6;
 		for (int i = 0; i < sensorIds.length; i++, len += 2) {
 			sensorIds[i] = toShort(payload_bytes, len);
 		}
@@ -74,6 +79,10 @@ public class GCP_Message_MappingSensorListReq extends GCP_Message {
 
 	public short getSubNodeId() {
 		return subNodeId;
+	}
+
+	public short getLcId() {
+		return lcId;
 	}
 
 	public short[] getSensorIds() {

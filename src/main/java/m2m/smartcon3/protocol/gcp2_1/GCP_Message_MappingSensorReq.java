@@ -4,11 +4,13 @@ import m2m.smartcon3.exception.UnformattedPacketException;
 import m2m.util.HexUtils;
 
 /**
- * Maps a sensor to a circuit of an LC. Payload: type, subNodeId(2), sensorId(2), circuitId(1),
+ * Maps a sensor, of the LC lcId, to a circuit of an LC. Payload: type, subNodeId(2), lcId(2),
+ * sensorId(2), circuitId(1),
  * onTime(4), onMode(1), offMode(1).
  */
 public class GCP_Message_MappingSensorReq extends GCP_Message {
 	private short subNodeId;
+	private short lcId;
 	private short sensorId;
 	private int circuitId;
 	private int onTime;
@@ -19,11 +21,12 @@ public class GCP_Message_MappingSensorReq extends GCP_Message {
 		msgType = E_GCP_MessageType.REQ_MAPPING_SENSOR;
 	}
 
-	public GCP_Message_MappingSensorReq(short srcId, short destId, short subNodeId, short sensorId, int circuitId, int onTime, E_GCP_ControlMode onMode, E_GCP_ControlMode offMode) {
+	public GCP_Message_MappingSensorReq(short srcId, short destId, short subNodeId, short lcId, short sensorId, int circuitId, int onTime, E_GCP_ControlMode onMode, E_GCP_ControlMode offMode) {
 		this();
 		this.srcId = srcId;
 		this.destId = destId;
 		this.subNodeId = subNodeId;
+		this.lcId = lcId;
 		this.sensorId = sensorId;
 		this.circuitId = circuitId;
 		this.onTime = onTime;
@@ -31,10 +34,11 @@ public class GCP_Message_MappingSensorReq extends GCP_Message {
 		this.offMode = offMode;
 
 		// Payload
-		byte[] data_bytes = new byte[12];
+		byte[] data_bytes = new byte[14];
 		int len = 0;
 		data_bytes[len++] = msgType.toByte();
 		len = putShort(data_bytes, len, subNodeId);
+		len = putShort(data_bytes, len, lcId);
 		len = putShort(data_bytes, len, sensorId);
 		data_bytes[len++] = (byte) circuitId;
 		len = putInt(data_bytes, len, onTime);
@@ -47,22 +51,27 @@ public class GCP_Message_MappingSensorReq extends GCP_Message {
 		this();
 
 		byte[] payload_bytes = super.getPayload(packet);
-		if (payload_bytes.length != 12) {
+		if (payload_bytes.length != 14) {
 			throw new UnformattedPacketException("패킷 길이 틀림");
 		}
 		if (payload_bytes[0] != msgType.toByte()) {
 			throw new UnformattedPacketException("메시지 타입 틀림, " + HexUtils.toHexString(payload_bytes[0]));
 		}
 		subNodeId = toShort(payload_bytes, 1);
-		sensorId = toShort(payload_bytes, 3);
-		circuitId = payload_bytes[5] & 0xFF;
-		onTime = toInt(payload_bytes, 6);
-		onMode = E_GCP_ControlMode.getFromByte(payload_bytes[10]);
-		offMode = E_GCP_ControlMode.getFromByte(payload_bytes[11]);
+		lcId = toShort(payload_bytes, 3);
+		sensorId = toShort(payload_bytes, 5);
+		circuitId = payload_bytes[7] & 0xFF;
+		onTime = toInt(payload_bytes, 8);
+		onMode = E_GCP_ControlMode.getFromByte(payload_bytes[12]);
+		offMode = E_GCP_ControlMode.getFromByte(payload_bytes[13]);
 	}
 
 	public short getSubNodeId() {
 		return subNodeId;
+	}
+
+	public short getLcId() {
+		return lcId;
 	}
 
 	public short getSensorId() {
