@@ -6,6 +6,7 @@
 // java -cp target/classes stubs/GatewayStandIn.java [host port gatewayId lcId:TYPE=ID,TYPE=ID... ...]
 // Defaults: 127.0.0.1 5000 0x0001 0x0010:MSN300=0x0101,MDT100=0x0102,MDF100=0x0103,MPR200=0x0104,
 // SolarSensorGetter=0x0105. -Dstandin.noticeSeconds=N: notice period (default 5). Ids: hex (0x) or decimal.
+// -Dstandin.flashMillis=N: time a device takes to write one firmware packet (default 50).
 
 import java.io.*;
 import java.lang.reflect.Method;
@@ -463,6 +464,7 @@ public class GatewayStandIn {
 					u.done = true;
 				}
 			}
+			try { Thread.sleep(Long.getLong("standin.flashMillis", 50)); } catch (InterruptedException e) { return; }
 			reply(m, new RFUP_Message_SendDataRes(target, SERVER, r.getIndex(), ok ? E_RFUP_Result.SUCCESS : E_RFUP_Result.FAIL));
 		} else {
 			ignored("not a request");

@@ -1,7 +1,13 @@
 package m2m.smartcon3.core;
 
+import java.rmi.Remote;
+import java.rmi.registry.LocateRegistry;
+import java.rmi.registry.Registry;
+import java.rmi.server.UnicastRemoteObject;
+
 import m2m.smartcon3.event.SensorEvent;
 import m2m.smartcon3.event.SensorEventHandler;
+import m2m.smartcon3.provider.DefaultRMIProvider;
 
 import org.apache.log4j.Logger;
 
@@ -15,17 +21,28 @@ public class DefaultServer extends ServerImplBase {
 	private DefaultServer() {
 	}
 
+	/** The one RMI provider, bound under all three names. */
+	private static DefaultRMIProvider rmiProvider;
+
 	/**
 	 * Starts the server: the gateway port is the system property smartcon3.gatewayPort (default
-	 * 5000).
+	 * 5000), the RMI registry port smartcon3.rmiPort (default 1099).
 	 */
-	public static void main(String[] args) {
+	public static void main(String[] args) throws Exception {
 		int gatewayPort = Integer.getInteger("smartcon3.gatewayPort", 5000);
+		int rmiPort = Integer.getInteger("smartcon3.rmiPort", 1099);
 
 		DefaultServer server = new DefaultServer();
 		server.init();
 		server.startUp(gatewayPort);
 		EventManager.getInstance().registerEventHandler(SensorEvent.class.getName(), new SensorEventHandler());
-		logger.info("Server started, gateway port " + gatewayPort);
+
+		rmiProvider = new DefaultRMIProvider();
+		Remote stub = UnicastRemoteObject.exportObject(rmiProvider, 0);
+		Registry registry = LocateRegistry.createRegistry(rmiPort);
+		registry.rebind("smartcon3_plcs", stub);
+		registry.rebind("smartcon3_plcs2", stub);
+		registry.rebind("smartcon3_plcs_rfu", stub);
+		logger.info("Server started, gateway port " + gatewayPort + ", RMI port " + rmiPort);
 	}
 }

@@ -21,7 +21,7 @@ public class SensorEventLoggerTestClient {
 		Calendar		c = Calendar.getInstance();
 		List<Integer>	loggerIdList = new ArrayList<Integer>();
 	    try {
-	        Registry registry = LocateRegistry.getRegistry("203.0.113.10", 1099);
+	        Registry registry = LocateRegistry.getRegistry(System.getProperty("smartcon3.registryHost", "203.0.113.10"), 1099);
 	        I_RMIProviderForWeb rmiServer = (I_RMIProviderForWeb) registry.lookup("smartcon3_plcs");
 	        long TODAY_MM = 0;
 	        

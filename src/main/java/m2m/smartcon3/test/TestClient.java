@@ -23,7 +23,7 @@ public class TestClient {
 		List<Integer>	loggerIdList = new ArrayList<Integer>();
 		int loggerId = -1;
 	    try {
-	        Registry registry = LocateRegistry.getRegistry("203.0.113.20", 1099);
+	        Registry registry = LocateRegistry.getRegistry(System.getProperty("smartcon3.registryHost", "203.0.113.20"), 1099);
 	        I_RMIProviderForWeb2 rmiServer = (I_RMIProviderForWeb2) registry.lookup("smartcon3_plcs2");
 	        // One logger id is taken before the loop and reused by every getEventAll call.
 	        loggerId = rmiServer.getNewEventLoggerId();

@@ -30,7 +30,7 @@ public class TestClientForRFU {
 		List<Integer>	loggerIdList = new ArrayList<Integer>();
 		int loggerId = -1;
 	    try {
-	        Registry registry = LocateRegistry.getRegistry("203.0.113.10", 1099);
+	        Registry registry = LocateRegistry.getRegistry(System.getProperty("smartcon3.registryHost", "203.0.113.10"), 1099);
 	        I_RMIProviderForRemoteFirmwareUpgrade rmiProviderForRemoteFirmwareUpgrade = (I_RMIProviderForRemoteFirmwareUpgrade) registry.lookup("smartcon3_plcs_rfu");
 	        RMI_DeviceManager dm = rmiProviderForRemoteFirmwareUpgrade.getDeviceManager();
         	System.out.println("NumOfGateway: " + dm.getNumOfGateway());;
@@ -46,7 +46,7 @@ public class TestClientForRFU {
         		// Room for 512 * 1000 = 512000 chars; one read call returns at most that many and
         		// may return fewer.
         		char[] rawData = new char[512*1000];
-        		FileReader fr = new FileReader("F:\\workspace2\\MSN200\\Debug\\MSN200.hex");
+        		FileReader fr = new FileReader(System.getProperty("smartcon3.firmwareFile", "F:\\workspace2\\MSN200\\Debug\\MSN200.hex"));
         		BufferedReader br = new BufferedReader(fr);
         		
         		int len=0;
@@ -61,11 +61,12 @@ public class TestClientForRFU {
         		}
         		
         		System.out.println("Len: " + len);
+        		rmiProviderForRemoteFirmwareUpgrade.upgradeFirmwareReq(msn, data);
         	}
 			
 			Thread.sleep(2000);
 
-        	Registry registry2 = LocateRegistry.getRegistry("203.0.113.20", 1099);
+        	Registry registry2 = LocateRegistry.getRegistry(System.getProperty("smartcon3.registryHost", "203.0.113.20"), 1099);
 	        I_RMIProviderForWeb rmiServer = (I_RMIProviderForWeb) registry.lookup("smartcon3_plcs");
 	        loggerId = rmiServer.getNewEventLoggerId();
 	        System.out.println("LoggerId: " + loggerId);
