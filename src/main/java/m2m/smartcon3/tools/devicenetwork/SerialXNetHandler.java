@@ -1,15 +1,11 @@
 package m2m.smartcon3.tools.devicenetwork;
 
 import java.io.File;
-import java.util.Arrays;
-import java.util.HashMap;
-import java.util.LinkedList;
 
 import com.fazecast.jSerialComm.SerialPort;
 import com.fazecast.jSerialComm.SerialPortInvalidPortException;
 
-import m2m.smartcon3.device.I_Device;
-import m2m.smartcon3.devicenetwork.I_XNetHandler;
+import m2m.smartcon3.devicenetwork.XNetHandlerImplBase;
 import m2m.smartcon3.protocol.I_Message;
 import m2m.smartcon3.protocol.gcp2_1.I_GCP_Message;
 import m2m.smartcon3.protocol.ncp2_0.I_NCP_Message;
@@ -28,19 +24,11 @@ import m2m.util.MyLog;
  * the sub PID at byte 8. NCP and GCP messages are sent with the header 0x10, the message's
  * destination id, 0x00 0x00 put at index 2.
  */
-public class SerialXNetHandler implements I_XNetHandler, Runnable {
+public class SerialXNetHandler extends XNetHandlerImplBase {
 	static final int ZIGBEE_HEADER_SIZE = 5;
 
 	private SerialPort serialPort = null;
-	private I_Device parent;
 	private volatile boolean running = true;
-
-	private LinkedList<I_Message> messageQueue = new LinkedList<I_Message>();
-	/** Sequence numbers waited for by sendMessageWithResponse, and whether a message came. */
-	private HashMap<Short, Boolean> awaitedSeqNums = new HashMap<Short, Boolean>();
-
-	/** Bytes read but not yet taken as a frame. */
-	private byte[] buffer = new byte[0];
 
 	private ZRMParserForZigbee zrmParser = new ZRMParserForZigbee();
 	private NCPParserForZigbee ncpParser = new NCPParserForZigbee();
@@ -52,7 +40,7 @@ public class SerialXNetHandler implements I_XNetHandler, Runnable {
 	 * stays unconnected.
 	 */
 	public SerialXNetHandler(String port, TestNode node) {
-		this.parent = node;
+		setParent(node);
 		if (File.separatorChar == '/' && port.indexOf('/') < 0) {
 			port = "/dev/" + port;
 		}
@@ -80,48 +68,14 @@ public class SerialXNetHandler implements I_XNetHandler, Runnable {
 				MyLog.e("SerialXNetHandler: serial port closed");
 				break;
 			}
-			for (byte[] frame : splitFrames(readBuffer, size)) {
-				handleFrame(frame);
-			}
+			received(readBuffer, size);
 		}
 		terminate();
 	}
 
-	/**
-	 * Appends the bytes read to what is left over and takes every complete frame. Bytes before a
-	 * start byte, and a start byte whose frame does not end with AF, are skipped.
-	 */
-	LinkedList<byte[]> splitFrames(byte[] data, int size) {
-		LinkedList<byte[]> frames = new LinkedList<byte[]>();
-		byte[] joined = Arrays.copyOf(buffer, buffer.length + size);
-		System.arraycopy(data, 0, joined, buffer.length, size);
-
-		int start = 0;
-		while (start < joined.length) {
-			if (joined[start] != (byte) 0xFA) {
-				start++;
-				continue;
-			}
-			if (start + 1 >= joined.length) {
-				break;
-			}
-			int frameSize = (joined[start + 1] & 0xFF) + 4;
-			if (start + frameSize > joined.length) {
-				break;
-			}
-			if (joined[start + frameSize - 1] != (byte) 0xAF) {
-				start++;
-				continue;
-			}
-			frames.add(Arrays.copyOfRange(joined, start, start + frameSize));
-			start += frameSize;
-		}
-		buffer = Arrays.copyOfRange(joined, start, joined.length);
-		return frames;
-	}
-
 	/** Parses one frame, ZRM or Zigbee-wrapped NCP/GCP, and queues the message. */
-	void handleFrame(byte[] frame) {
+	@Override
+	protected void handleFrame(byte[] frame) {
 		I_Message msg;
 		try {
 			if (frame[2] == 0x00) {
@@ -141,16 +95,9 @@ public class SerialXNetHandler implements I_XNetHandler, Runnable {
 
 		// ZRM messages carry no sequence number.
 		if (!(msg instanceof I_ZRM_Message)) {
-			synchronized (awaitedSeqNums) {
-				if (awaitedSeqNums.containsKey(msg.getSeqNum())) {
-					awaitedSeqNums.put(msg.getSeqNum(), true);
-					awaitedSeqNums.notifyAll();
-				}
-			}
+			notifyReceived(msg);
 		}
-		synchronized (messageQueue) {
-			messageQueue.add(msg);
-		}
+		queue(msg);
 	}
 
 	/** The bytes sent for a message: a ZRM frame as built, an NCP or GCP frame wrapped. */
@@ -194,68 +141,6 @@ public class SerialXNetHandler implements I_XNetHandler, Runnable {
 		synchronized (serialPort) {
 			return serialPort.writeBytes(bytes, bytes.length) == bytes.length;
 		}
-	}
-
-	@Override
-	public boolean sendMessageWithResponse(I_Message message) {
-		return sendMessage(message);
-	}
-
-	@Override
-	public boolean sendMessageWithResponse(I_Message message, int timeout) {
-		return sendMessageWithResponse(message, timeout, 1);
-	}
-
-	/**
-	 * Sends up to maxRetry times, each time waiting timeout milliseconds for a received message
-	 * with the same sequence number.
-	 * @return whether such a message came
-	 */
-	@Override
-	public boolean sendMessageWithResponse(I_Message message, int timeout, int maxRetry) {
-		short seqNum = message.getSeqNum();
-		synchronized (awaitedSeqNums) {
-			awaitedSeqNums.put(seqNum, false);
-			try {
-				for (int i = 0; i < maxRetry && !awaitedSeqNums.get(seqNum); i++) {
-					if (!sendMessage(message)) {
-						break;
-					}
-					long end = System.currentTimeMillis() + timeout;
-					long left;
-					while (!awaitedSeqNums.get(seqNum) && (left = end - System.currentTimeMillis()) > 0) {
-						awaitedSeqNums.wait(left);
-					}
-				}
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-			return awaitedSeqNums.remove(seqNum);
-		}
-	}
-
-	@Override
-	public I_Message getMessage() {
-		synchronized (messageQueue) {
-			return messageQueue.peek();
-		}
-	}
-
-	@Override
-	public I_Message removeMessage() {
-		synchronized (messageQueue) {
-			return messageQueue.poll();
-		}
-	}
-
-	@Override
-	public boolean hasParent() {
-		return parent != null;
-	}
-
-	@Override
-	public void setParent(I_Device parent) {
-		this.parent = parent;
 	}
 
 	@Override

@@ -2,36 +2,14 @@ package m2m.smartcon3.tools.devicenetwork;
 
 import static org.junit.Assert.*;
 
-import java.util.List;
-
 import m2m.smartcon3.protocol.gcp2_1.GCP_Message_StateInfoReq;
 import m2m.smartcon3.protocol.ncp2_0.NCP_Message_RegisterRes;
-import m2m.smartcon3.tools.protocol.zrm.radiopulse.ZRM_Message_PingReq;
-import m2m.smartcon3.tools.protocol.zrm.radiopulse.ZRM_Message_ScanPanIdRes;
 
 import org.junit.Test;
 
-/** Frame split and Zigbee header wrap/unwrap, on a handler whose port does not exist. */
+/** Zigbee header wrap/unwrap, on a handler whose port does not exist. */
 public class SerialXNetHandlerTest {
 	private final SerialXNetHandler handler = new SerialXNetHandler("no-such-port", null);
-
-	@Test
-	public void splitsPartialAndJoinedReads() {
-		byte[] a = new ZRM_Message_PingReq().toBytes();
-		byte[] b = new ZRM_Message_ScanPanIdRes((short) 0x1234).toBytes();
-		byte[] read1 = { 0x00, a[0], a[1], a[2], a[3], a[4], a[5], b[0], b[1], b[2] };
-		byte[] read2 = new byte[b.length - 3 + a.length];
-		System.arraycopy(b, 3, read2, 0, b.length - 3);
-		System.arraycopy(a, 0, read2, b.length - 3, a.length);
-
-		List<byte[]> frames = handler.splitFrames(read1, read1.length);
-		assertEquals(1, frames.size());
-		assertArrayEquals(a, frames.get(0));
-		frames = handler.splitFrames(read2, read2.length);
-		assertEquals(2, frames.size());
-		assertArrayEquals(b, frames.get(0));
-		assertArrayEquals(a, frames.get(1));
-	}
 
 	@Test
 	public void wrapsAndUnwrapsZigbeeHeader() {
