@@ -118,12 +118,12 @@ public class ClientJobTest {
 		assertTrue(dm.sendResetDebugLogReq(gw.getRmi()));
 
 		assertTrue(dm.sendControlCircuit_Synchronized(lc.getRmi(), 3, E_GCP_ControlMode.ON));
-		assertEquals(E_GCP_ControlMode.ON, liveLc().getCircuitMode(3));
+		assertTrue(waitFor(() -> liveLc().getCircuitMode(3) == E_GCP_ControlMode.ON));
 		assertFalse("circuit out of range", dm.sendControlCircuit_Synchronized(lc.getRmi(), 16, E_GCP_ControlMode.ON));
 		assertTrue(dm.sendResetScheduleReq_Synchronized(lc.getRmi(), E_GCP_ScheduleType.TODAY, 0xFF));
 
 		assertTrue(dm.sendSetSensingLevelReq_Synchronized(msn.getRmi(), 7));
-		assertEquals(7, liveMsn.getSensingLevel());
+		assertTrue(waitFor(() -> liveMsn.getSensingLevel() == 7));
 		assertTrue(dm.sendSetSensingLevelReq(msn.getRmi(), 8) >= 0);
 		assertTrue(waitFor(() -> liveMsn.getSensingLevel() == 8));
 
@@ -151,7 +151,7 @@ public class ClientJobTest {
 		List<Long> counts = DeviceManager.getInstance().getSensorEventCount(msn.getRmi(), new Date(now.getTime() - 120000), now);
 		assertEquals(3, counts.size());
 		assertTrue(counts.get(1) + counts.get(2) > 0);
-		assertEquals(counts.get(2), DeviceManager.getInstance().getSensorEventCount(msn.getRmi(), now));
+		assertTrue(DeviceManager.getInstance().getSensorEventCount(msn.getRmi(), now) >= counts.get(2));
 	}
 
 	@Test

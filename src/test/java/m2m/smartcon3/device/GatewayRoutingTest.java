@@ -77,11 +77,14 @@ public class GatewayRoutingTest {
 
 		List<I_Event> events = new ArrayList<I_Event>();
 		for (I_Event e; (e = EventManager.getInstance().getEvent(logger)) != null;) {
-			events.add(e);
+			if (e instanceof NoticeUpgradeFirmwareProgressEvent || e instanceof NoticeUpgradeFirmwareEvent) {
+				events.add(e);
+			}
 		}
-		NoticeUpgradeFirmwareProgressEvent progress = (NoticeUpgradeFirmwareProgressEvent) events.get(events.size() - 2);
+		assertEquals(4, events.size());
+		NoticeUpgradeFirmwareProgressEvent progress = (NoticeUpgradeFirmwareProgressEvent) events.get(2);
 		assertEquals(3, progress.getCurrentIndex());
 		assertEquals(3, progress.getTotalNumOfPacket());
-		assertEquals(E_RFUP_Result.SUCCESS, ((NoticeUpgradeFirmwareEvent) events.get(events.size() - 1)).getResult());
+		assertEquals(E_RFUP_Result.SUCCESS, ((NoticeUpgradeFirmwareEvent) events.get(3)).getResult());
 	}
 }
