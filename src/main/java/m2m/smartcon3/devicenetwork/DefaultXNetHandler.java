@@ -9,6 +9,7 @@ import m2m.smartcon3.device.DefaultDeviceManager;
 import m2m.smartcon3.device.E_DeviceType;
 import m2m.smartcon3.device.MGW300;
 import m2m.smartcon3.protocol.I_Message;
+import m2m.smartcon3.protocol.MessageImplBase;
 import m2m.smartcon3.protocol.gcp2_1.GCPParser;
 import m2m.smartcon3.protocol.gcp2_1.I_GCP_Message;
 import m2m.smartcon3.protocol.ncp2_0.I_NCP_Message;
@@ -116,16 +117,10 @@ public class DefaultXNetHandler extends XNetHandlerImplBase {
 
 	@Override
 	public boolean sendMessage(I_Message message) {
-		byte[] bytes;
-		if (message instanceof I_GCP_Message) {
-			bytes = ((I_GCP_Message) message).toBytes();
-		} else if (message instanceof I_NCP_Message) {
-			bytes = ((I_NCP_Message) message).toBytes();
-		} else if (message instanceof I_RFUP_Message) {
-			bytes = ((I_RFUP_Message) message).toBytes();
-		} else {
+		if (!(message instanceof MessageImplBase)) {
 			return false;
 		}
+		byte[] bytes = ((MessageImplBase) message).toBytes();
 		try {
 			synchronized (out) {
 				out.write(bytes);
