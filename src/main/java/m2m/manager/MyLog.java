@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -94,20 +95,24 @@ public class MyLog {
 
     private List<File> getDirFileList(String folder)
     {
-        List<File> dirFileList = null;
+        List<File> dirFileList = Collections.emptyList();
         File dir = new File(folder);
-        if( dir.exists() )
+        // Returns an empty list when the folder does not exist.
+        if( dir.isDirectory() )
         {
             File[] files = dir.listFiles();
-            // Returns null when the folder does not exist.
             dirFileList = Arrays.asList(files);
         }
 
         return dirFileList;
     }
     
-    public static void i(String message) {
+    public static synchronized void i(String message) {
         try {
+            // Nothing is written when the log file could not be opened.
+            if (getInstance().fw == null) {
+                return;
+            }
             // Each entry starts with CRLF, so the file opens with a blank line. Flushing after
             // every append puts each message on disk at once.
             getInstance().fw.append("\r\n[" + df.format(Calendar.getInstance().getTime()) + "] - " + message);

@@ -338,7 +338,7 @@ public class SiteManager {
     }
 
     // 디바이스 상태 변경 이벤트 수신
-    public void deviceStateChanged(RMI_DeviceStateChangedEvent event) throws Exception {
+    public synchronized void deviceStateChanged(RMI_DeviceStateChangedEvent event) throws Exception {
 
         // RMI정보 최신화
         deviceManager = rmiServer.getDeviceManager();
@@ -675,7 +675,7 @@ public class SiteManager {
     }
 
     // FW 업데이트 진행상태 수신
-    public void fwUpdateProgressEventRecieved(RMI_NoticeUpgradeFirmwareProgressEvent event) {
+    public synchronized void fwUpdateProgressEventRecieved(RMI_NoticeUpgradeFirmwareProgressEvent event) {
         // 디바이스타입 검색
         Gateway gateway = null;
         LC lc = null;
@@ -738,7 +738,7 @@ public class SiteManager {
      * handler: gateway by its own id, LC by gateway id and LC id, other devices by all three ids.
      * Unlisted types, SolarSensor included, are ignored.
      */
-    public void fwUpdateEventReceived(RMI_NoticeUpgradeFirmwareEvent event) {
+    public synchronized void fwUpdateEventReceived(RMI_NoticeUpgradeFirmwareEvent event) {
         // 디바이스타입 검색
         Gateway gateway = null;
         LC lc = null;
@@ -887,51 +887,55 @@ public class SiteManager {
                     // 이벤트 수신
                     try {
                         // Events are handled in the order the server returns them. A failure while
-                        // handling one skips the rest of that batch.
+                        // handling one is printed and the rest of that batch is still handled.
                         List<I_RMI_Event> eventList = rmiServer.getEventAll(rmiEventLogId);
                         for (I_RMI_Event event : eventList) {
-                            if (event instanceof RMI_DeviceStateChangedEvent) {
-                                // Each history keeps the newest event at index 0 and at most 5000
-                                // entries. Inserting the 5001st drops index 5000, the oldest.
-                                deviceStateChangedEventList.add(0, (RMI_DeviceStateChangedEvent) event);
-                                if (deviceStateChangedEventList.size() > 5000) {
-                                    deviceStateChangedEventList.remove(5000);
-                                }
-                                // Recorded before dispatch, so the event stays in the history even
-                                // if handling it throws.
-                                deviceStateChanged((RMI_DeviceStateChangedEvent) event);
+                            try {
+                                if (event instanceof RMI_DeviceStateChangedEvent) {
+                                    // Each history keeps the newest event at index 0 and at most 5000
+                                    // entries. Inserting the 5001st drops index 5000, the oldest.
+                                    deviceStateChangedEventList.add(0, (RMI_DeviceStateChangedEvent) event);
+                                    if (deviceStateChangedEventList.size() > 5000) {
+                                        deviceStateChangedEventList.remove(5000);
+                                    }
+                                    // Recorded before dispatch, so the event stays in the history even
+                                    // if handling it throws.
+                                    deviceStateChanged((RMI_DeviceStateChangedEvent) event);
 
-                            } else if (event instanceof RMI_SensorEvent) {
-                                sensorEventList.add(0, (RMI_SensorEvent) event);
-                                if (sensorEventList.size() > 5000) {
-                                    sensorEventList.remove(5000);
-                                }
-                                sensorDetected((RMI_SensorEvent) event);
+                                } else if (event instanceof RMI_SensorEvent) {
+                                    sensorEventList.add(0, (RMI_SensorEvent) event);
+                                    if (sensorEventList.size() > 5000) {
+                                        sensorEventList.remove(5000);
+                                    }
+                                    sensorDetected((RMI_SensorEvent) event);
 
-                            } else if (event instanceof RMI_FailToSendMessageEvent) {
-                                // Send failures and disconnects are only recorded, never
-                                // dispatched.
-                                failToSendMessageEventList.add(0, (RMI_FailToSendMessageEvent) event);
-                                if (failToSendMessageEventList.size() > 5000) {
-                                    failToSendMessageEventList.remove(5000);
+                                } else if (event instanceof RMI_FailToSendMessageEvent) {
+                                    // Send failures and disconnects are only recorded, never
+                                    // dispatched.
+                                    failToSendMessageEventList.add(0, (RMI_FailToSendMessageEvent) event);
+                                    if (failToSendMessageEventList.size() > 5000) {
+                                        failToSendMessageEventList.remove(5000);
+                                    }
+                                } else if (event instanceof RMI_DeviceDisconnectEvent) {
+                                    deviceDisconnectEventList.add(0, (RMI_DeviceDisconnectEvent) event);
+                                    if (deviceDisconnectEventList.size() > 5000) {
+                                        deviceDisconnectEventList.remove(5000);
+                                    }
+                                } else if (event instanceof RMI_NoticeUpgradeFirmwareEvent) {
+                                    fwEventList.add(0, (RMI_NoticeUpgradeFirmwareEvent) event);
+                                    if (fwEventList.size() > 5000) {
+                                        fwEventList.remove(5000);
+                                    }
+                                    fwUpdateEventReceived((RMI_NoticeUpgradeFirmwareEvent) event);
+                                } else if (event instanceof RMI_NoticeUpgradeFirmwareProgressEvent) {
+                                    fwProgressEventList.add(0, (RMI_NoticeUpgradeFirmwareProgressEvent) event);
+                                    if (fwProgressEventList.size() > 5000) {
+                                        fwProgressEventList.remove(5000);
+                                    }
+                                    fwUpdateProgressEventRecieved((RMI_NoticeUpgradeFirmwareProgressEvent) event);
                                 }
-                            } else if (event instanceof RMI_DeviceDisconnectEvent) {
-                                deviceDisconnectEventList.add(0, (RMI_DeviceDisconnectEvent) event);
-                                if (deviceDisconnectEventList.size() > 5000) {
-                                    deviceDisconnectEventList.remove(5000);
-                                }
-                            } else if (event instanceof RMI_NoticeUpgradeFirmwareEvent) {
-                                fwEventList.add(0, (RMI_NoticeUpgradeFirmwareEvent) event);
-                                if (fwEventList.size() > 5000) {
-                                    fwEventList.remove(5000);
-                                }
-                                fwUpdateEventReceived((RMI_NoticeUpgradeFirmwareEvent) event);
-                            } else if (event instanceof RMI_NoticeUpgradeFirmwareProgressEvent) {
-                                fwProgressEventList.add(0, (RMI_NoticeUpgradeFirmwareProgressEvent) event);
-                                if (fwProgressEventList.size() > 5000) {
-                                    fwProgressEventList.remove(5000);
-                                }
-                                fwUpdateProgressEventRecieved((RMI_NoticeUpgradeFirmwareProgressEvent) event);
+                            } catch (RuntimeException e) {
+                                e.printStackTrace();
                             }
                         }
                     } catch (RemoteException e) {
@@ -980,7 +984,7 @@ public class SiteManager {
      * lookup failure is swallowed and leaves nothing changed. This includes an unknown id, or an
      * id that belongs to a non-Sensor device.
      */
-    public void sensorDetected(RMI_SensorEvent event) {
+    public synchronized void sensorDetected(RMI_SensorEvent event) {
         try {
             Gateway gateway = CommonUtil.getGateway(gatewayList, event.getGatewayId());
             LC lc = CommonUtil.getLC(gateway.getLcList(), event.getLcId());

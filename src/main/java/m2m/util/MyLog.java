@@ -111,14 +111,19 @@ public class MyLog {
 		if (_instance == null)
 			_instance = new MyLog();
 		else if (date.get(Calendar.DAY_OF_MONTH) != Calendar.getInstance().get(Calendar.DAY_OF_MONTH)) {
-
+			// The previous day's file is closed before the new one replaces it.
+			try {
+				_instance.fw.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			_instance = new MyLog();
 		}
 
 		return _instance;
 	}
 	
-	public static void e(String message){
+	public static synchronized void e(String message){
 
 		try {
 			
@@ -132,14 +137,14 @@ public class MyLog {
 		}
 	}
 
-	public static void i(String message){
+	public static synchronized void i(String message){
 		
 		try {
 			
 			if(debugiingLevel >= INFO){
 				System.out.println("i: " + message);
 				getInstance().fw
-						.append("\r\ne_" + simpleFormatter.format(Calendar.getInstance().getTime()) + ":\t" + message);
+						.append("\r\ni_" + simpleFormatter.format(Calendar.getInstance().getTime()) + ":\t" + message);
 				getInstance().fw.flush();
 			}
 
@@ -148,7 +153,7 @@ public class MyLog {
 		}
 	}
 	
-	public static void lWithSysOut(String message){
+	public static synchronized void lWithSysOut(String message){
 
 		try {
 			
@@ -162,7 +167,7 @@ public class MyLog {
 		}
 	}
 	
-	public static void l(String message){
+	public static synchronized void l(String message){
 
 		try {
 			

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.rmi.registry.LocateRegistry;
@@ -173,6 +174,24 @@ public class ClientJobTest {
 		I_RMIProviderForWeb2 v2 = (I_RMIProviderForWeb2) registry.lookup("smartcon3_plcs2");
 		assertNull(v2.getDeviceManager().getGatewayById((short) 0x0021).getLC((short) 0x0210).getDeviceById((short) 0x2106));
 		assertFalse(DeviceManager.getInstance().removeDevice(mdt.getRmi()));
+	}
+
+	/** Logs twice; run where log_fieldSetting is a file, so the log folder cannot be made. */
+	public static class LogWithoutFolder {
+		public static void main(String[] args) {
+			MyLog.i("first");
+			MyLog.i("second");
+		}
+	}
+
+	@Test
+	public void logCallsGoOnWhenTheLogFolderCannotBeMade() throws Exception {
+		File dir = Files.createTempDirectory("mylog").toFile();
+		new File(dir, "log_fieldSetting").createNewFile();
+		String cp = new File("target/classes").getAbsolutePath() + File.pathSeparator + new File("target/test-classes").getAbsolutePath();
+		Process log = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", cp, LogWithoutFolder.class.getName())
+				.directory(dir).redirectErrorStream(true).redirectOutput(new File(dir, "out.txt")).start();
+		assertEquals(0, log.waitFor());
 	}
 
 	@Test

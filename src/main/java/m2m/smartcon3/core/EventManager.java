@@ -126,7 +126,7 @@ public class EventManager implements I_EventManager, Serializable {
 		return true;
 	}
 
-	private void addToEventLogger(I_Event e) {
+	private synchronized void addToEventLogger(I_Event e) {
 		Collection<List<I_Event>> events = eventLoggerTable.values();
 		for(List<I_Event> eventLogger: events) {
 			// The check runs before adding, so a list can grow to 20001 entries. After that,
@@ -139,7 +139,7 @@ public class EventManager implements I_EventManager, Serializable {
 	}
 	
 
-	public I_Event getEvent(int eventLoggerId) {
+	public synchronized I_Event getEvent(int eventLoggerId) {
 		if(!eventLoggerTable.containsKey(eventLoggerId)) {
 			return null;
 		}
@@ -164,14 +164,14 @@ public class EventManager implements I_EventManager, Serializable {
 	/**
 	 * Returns -1 for an unknown id. This call does not refresh the access stamp.
 	 */
-	public int getNumOfEvent(int eventLoggerId) {
+	public synchronized int getNumOfEvent(int eventLoggerId) {
 		if(!eventLoggerTable.containsKey(eventLoggerId)) {
 			return -1;
 		}
 		return eventLoggerTable.get(eventLoggerId).size();
 	}
 
-	public int getNewEventLoggerId() {
+	public synchronized int getNewEventLoggerId() {
 		// First frees loggers idle for more than 60 s. Then it hands out the lowest free id in
 		// 0..49, or -1 when all 50 are in use.
 		for(int i=0;i<50;i++) {

@@ -80,8 +80,11 @@ public abstract class DataLoggerImplBase implements DataLogger {
 							/* wait indefinitely for new data */
 							synchronized (dataQueue) {
 								// wait releases the queue lock until addData or shutDown calls
-								// notify.
-								dataQueue.wait();
+								// notify. Data or a shutdown that came since the poll above is
+								// seen here, so its notify is not missed.
+								if (dataQueue.isEmpty() && dataLoggingRunning) {
+									dataQueue.wait();
+								}
 							}
 						}
 					} catch (Exception e) {

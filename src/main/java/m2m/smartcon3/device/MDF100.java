@@ -324,7 +324,7 @@ public class MDF100 implements I_Device {
 		short srcId = getId();
 		short destId = 0;
 		short subNodeId = reqMsg.getSubNodeId();
-		byte deviceVersion = 0;
+		byte deviceVersion = (byte) firmwareVersion;
 		short deviceId = this.getId();
 		short deviceType = this.getDeviceType().toShort();
 		

@@ -148,7 +148,7 @@ public class MDT100 implements I_Device {
 		short srcId = this.getId();
 		short destId = (short)0;
 		short subNodeId = reqMsg.getSubNodeId();
-		byte deviceVersion = (byte)0;
+		byte deviceVersion = (byte)firmwareVersion;
 		I_Device device = this;
 		GCP_Message_DeviceInfoRes resMsg = new GCP_Message_DeviceInfoRes(srcId, destId, subNodeId, device.getId(), device.getDeviceType().toShort(), deviceVersion);
 		resMsg.setSeqNum(gcpMsg.getSeqNum());

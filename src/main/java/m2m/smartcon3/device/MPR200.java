@@ -187,7 +187,7 @@ public class MPR200 implements I_Device {
 		short subNodeId = reqMsg.getSubNodeId();
 		short deviceId = this.getId();
 		short deviceType = this.getDeviceType().toShort();
-		byte deviceVersion = 0;
+		byte deviceVersion = (byte) firmwareVersion;
 
 		GCP_Message_DeviceInfoRes resMsg = new GCP_Message_DeviceInfoRes(srcId,
 				destId, subNodeId, deviceId, deviceType, deviceVersion);

@@ -380,8 +380,7 @@ public class MSN300 implements I_Device {
 		GCP_Message_DeviceInfoRes resMsg = null;
 		short deviceId = this.getId();
 		short deviceType = this.getDeviceType().toShort();
-		// Version is always sent as 0 here.
-		byte deviceVersion = 0;
+		byte deviceVersion = (byte) firmwaraeVersion;
 		
 		resMsg = new GCP_Message_DeviceInfoRes( srcId, destId, subNodeId
 				, deviceId, deviceType, deviceVersion);

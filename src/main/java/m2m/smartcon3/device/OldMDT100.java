@@ -94,7 +94,7 @@ public class OldMDT100 implements I_Device {
 		short srcId = this.getId();
 		short destId = (short) 0 ;
 		short SubNodeId = reqMsg.getSubNodeId();
-		byte deviceVersion = (byte)0;//TODO 값을 주입 하여야함.
+		byte deviceVersion = (byte)firmwareVersion;
 		
 		GCP_Message_DeviceInfoRes resMsg = new GCP_Message_DeviceInfoRes(srcId, destId, SubNodeId, this.getId(), this.getDeviceType().toShort(), deviceVersion);	
 		// The reply reuses the request's sequence number so the requester can pair it with its

@@ -60,7 +60,7 @@ public class OldMSN300 implements I_Device {
 		if(!xnetHandler.isConnected()) {
 			return NETWORK_STATE.OFFLINE;
 		}
-		return NETWORK_STATE.ONLINE;
+		return networkState;
 	}
 
 	@Override
@@ -192,7 +192,7 @@ public class OldMSN300 implements I_Device {
 			ctrlMode[i] = E_GCP_ControlMode.DEFAULT;
 		}
 		
-		I_GCP_Message msg = new GCP_Message_NoticeEvent(srcId, 1, sensorId, ctrlMode);
+		I_GCP_Message msg = new GCP_Message_NoticeEvent(subNodeId, 1, sensorId, ctrlMode);
 		
 		return sendMessage((I_Message)msg);
 	}

@@ -194,7 +194,7 @@ public class SolarSensorGetter implements I_Device {
 		short srcId = this.getId();
 		short destId = 0;
 		short subNodeId = reqMsg.getSubNodeId();
-		byte deviceVersion = 0;
+		byte deviceVersion = (byte) firmwareVersion;
 		
 		I_Device device = this;
 		short deviceId = device.getId();

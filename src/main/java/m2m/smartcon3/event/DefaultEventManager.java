@@ -1,9 +1,9 @@
 package m2m.smartcon3.event;
 
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The handler table is keyed by the fully qualified event class name; one pump thread delivers
@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class DefaultEventManager implements I_EventManager {
 	LinkedList<I_Event> eq = new LinkedList<I_Event>();
-	HashMap<String, List<I_EventHandler>> eventHandlerMap = new HashMap<String, List<I_EventHandler>>();
+	ConcurrentHashMap<String, List<I_EventHandler>> eventHandlerMap = new ConcurrentHashMap<String, List<I_EventHandler>>();
 	Thread eventPumpThread;	
 	boolean eventThreadRunning;
 
@@ -87,10 +87,10 @@ public class DefaultEventManager implements I_EventManager {
 	}
 	
 	@Override
-	public void registerEventHandler(String eventClassName, I_EventHandler myhandler) {
+	public synchronized void registerEventHandler(String eventClassName, I_EventHandler myhandler) {
 		List<I_EventHandler> ehList = eventHandlerMap.get(eventClassName);
 		if(ehList == null) {
-			ehList = new ArrayList<I_EventHandler>();
+			ehList = new CopyOnWriteArrayList<I_EventHandler>();
 			eventHandlerMap.put(eventClassName, ehList);
 		}
 		
@@ -100,14 +100,16 @@ public class DefaultEventManager implements I_EventManager {
 	}
 
 	@Override
-	public I_EventHandler unregisterEventHandler(String eventClassName) {
-		return (I_EventHandler) eventHandlerMap.remove(eventClassName);
+	public synchronized I_EventHandler unregisterEventHandler(String eventClassName) {
+		// Returns the first handler of the removed list, or null when none was registered.
+		List<I_EventHandler> ehList = eventHandlerMap.remove(eventClassName);
+		return (ehList == null || ehList.isEmpty()) ? null : ehList.get(0);
 	}
 
 	/**
 	 * Removes the handler from every list; returns it if any list held it, otherwise null.
 	 */
-	public I_EventHandler unregisterEventHandler(I_EventHandler eventHandler) {
+	public synchronized I_EventHandler unregisterEventHandler(I_EventHandler eventHandler) {
 		I_EventHandler removed = null;
 		for (List<I_EventHandler> eventHandlerList : eventHandlerMap.values()) {
 			if (eventHandlerList.remove(eventHandler))

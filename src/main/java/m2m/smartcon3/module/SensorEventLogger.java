@@ -34,7 +34,7 @@ public class SensorEventLogger implements Runnable {
 	/**
 	 * The sensor must have a parent, or building the key throws NullPointerException.
 	 */
-	public void addEvent(MSN300 msn) {
+	public synchronized void addEvent(MSN300 msn) {
 		String sensorIdString = "";
 		HashMap<Long, Integer> sensorEventCounterPerTimeSlot = null;
 		HashMap<Long, Integer> sensorLevelPerTimeSlot = null;
@@ -74,7 +74,7 @@ public class SensorEventLogger implements Runnable {
 	}
 
 	// expire event data over 30 days.
-	public void removeOldLog() {
+	public synchronized void removeOldLog() {
 		// Buckets older than 30 days (30*24*60 = 43200 minutes) are dropped.
 		long currentTime = System.currentTimeMillis() / 1000 / 60; // time in
 																	// minutes
@@ -110,7 +110,7 @@ public class SensorEventLogger implements Runnable {
 	}
 
 	// input: time in minutes
-	public long getEventCount(MSN300 msn, Long dateTimeInMinute) {
+	public synchronized long getEventCount(MSN300 msn, Long dateTimeInMinute) {
 		long cnt = 0;
 
 		String idString = "";
@@ -127,7 +127,7 @@ public class SensorEventLogger implements Runnable {
 		return cnt;
 	}
 	
-	public int getSensorLevel(MSN300 msn, Long dateTimeInMinute) {
+	public synchronized int getSensorLevel(MSN300 msn, Long dateTimeInMinute) {
 		int level = 0;
 
 		String idString = "";

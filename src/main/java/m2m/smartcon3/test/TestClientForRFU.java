@@ -53,6 +53,7 @@ public class TestClientForRFU {
         		// On an empty file read returns -1, and the byte array allocation below then
         		// throws.
         		len = br.read(rawData);
+        		br.close();
         		
         		byte[] data = new byte[len];
         		// The cast keeps only the low 8 bits of each char.

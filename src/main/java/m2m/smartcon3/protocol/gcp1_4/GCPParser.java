@@ -47,6 +47,12 @@ public class GCPParser
 			throw new UnformattedPacketException("패킷 길이 잘못됨");
 		}
 
+		// The smallest frame is the header up to the srcId byte at index 7, checksum and end.
+		if (dataLen < 10)
+		{
+			throw new UnformattedPacketException("패킷 길이 너무 짧음");
+		}
+
 		if (packet[0] != (byte) 0xFA)// start value 검사
 		{
 			throw new UnformattedPacketException("시작 문자 잘못됨, " + HexUtils.toHexString(packet[0]));
@@ -55,11 +61,6 @@ public class GCPParser
 		if (packet[dataLen - 1] != (byte) 0xAF)// end value 검사
 		{
 			throw new UnformattedPacketException("종료 문자 잘못됨");
-		}
-
-		if (dataLen < 5)
-		{
-			throw new UnformattedPacketException("패킷 길이 너무 짧음");
 		}
 
 		// Header fields sit at fixed offsets from the start byte.
@@ -75,7 +76,7 @@ public class GCPParser
 
 		// The length byte excludes the start, length, checksum and end bytes. A 10-byte frame
 		// therefore carries length 6.
-		if (length_byte != dataLen - 4)
+		if ((length_byte & 0xFF) != dataLen - 4)
 		{
 			throw new UnformattedPacketException("패킷 길이 틀림");
 		}

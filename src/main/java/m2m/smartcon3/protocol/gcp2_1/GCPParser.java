@@ -37,6 +37,13 @@ public class GCPParser {
 		}
 		
 		// BODY
+		// The smallest frame is the header up to the type byte at index 10, checksum and end.
+		if (size < 13) {
+			// 최소 사이즈 보다 작음
+			throw new UnformattedPacketException("패킷 길이 너무 짧음");
+		}
+		
+		// BODY
 		// 시작 문자 이상함
 		if (packet[0] != (byte)0xFA) {
 			throw new UnformattedPacketException("시작 문자 잘못됨, " + HexUtils.toHexString(packet[0]));
@@ -46,12 +53,6 @@ public class GCPParser {
 			// The end byte is looked for at size-1, not at the end of the array, so a frame inside
 			// a longer buffer still parses.
 			throw new UnformattedPacketException("종료 문자 잘못됨");
-		}
-		
-		// BODY
-		if (size < 5) {
-			// 최소 사이즈 보다 작음
-			throw new UnformattedPacketException("패킷 길이 너무 짧음");
 		}
 		
 		// SIZE를 제외한 필드 값 가져오기
@@ -79,11 +80,11 @@ public class GCPParser {
 		
 		// BODY
 		// LENGTH와 패킷 SIZE 다름
-		if (length_byte != size-4) {
+		if ((length_byte & 0xFF) != size-4) {
 			// The length byte counts everything except Start, Size, Checksum and End, the same
 			// span the checksum covers. For example, a frame whose payload is only the type byte
-			// is 13 bytes long and carries length 9. The byte compares as signed, so only sizes up
-			// to 131 can match.
+			// is 13 bytes long and carries length 9. The byte is read unsigned, so sizes up to 259
+			// can match.
 			throw new UnformattedPacketException("패킷 길이 틀림");
 		}
 		

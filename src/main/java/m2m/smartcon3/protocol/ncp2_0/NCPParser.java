@@ -22,6 +22,12 @@ public class NCPParser
 			throw new UnformattedPacketException("패킷 길이 잘못됨");
 		}
 
+		// The smallest frame is the header up to the type byte at index 10, checksum and end.
+		if (size < 13)
+		{
+			throw new UnformattedPacketException("패킷 길이 너무 짧음");
+		}
+
 		// 시작문자 잘못된 경우
 		if (packet_bytes[0] != (byte) 0xfa)
 		{
@@ -32,11 +38,6 @@ public class NCPParser
 		if (packet_bytes[size - 1] != (byte) 0xaf)
 		{
 			throw new UnformattedPacketException("종료 문자 잘못됨");
-		}
-
-		if (size < 5)
-		{
-			throw new UnformattedPacketException("패킷 길이 너무 짧음");
 		}
 
 		byte length_byte, pid_byte, subpid_byte, messageType_byte, checksum_byte;
@@ -64,7 +65,7 @@ public class NCPParser
 		checksum_byte = packet_bytes[size - 2];
 
 		// length 와 payload의 길이 miss 매치
-		if (length_byte != size - 4)
+		if ((length_byte & 0xFF) != size - 4)
 		{
 			// The length byte counts everything but stx, itself, checksum and etx, so a 23-byte
 			// packet needs 0x13.

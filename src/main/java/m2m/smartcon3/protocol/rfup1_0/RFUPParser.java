@@ -61,7 +61,7 @@ public class RFUPParser {
 		
 		// LEN excludes the start marker, LEN itself, the checksum and the end marker. For example,
 		// WPANLength 20 gives LEN 16.
-		if(length_byte != WPANLength - 4) {
+		if((length_byte & 0xFF) != WPANLength - 4) {
 			throw new UnformattedPacketException("패킷 길이 틀림");
 		}
 		

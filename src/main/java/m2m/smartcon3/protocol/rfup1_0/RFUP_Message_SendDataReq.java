@@ -16,7 +16,7 @@ public class RFUP_Message_SendDataReq extends RFUP_Message {
 
 	public RFUP_Message_SendDataReq(short srcId, short destId, short index, byte[] data) throws UnformattedPacketException {
 		this();
-		// 64 bytes keep the frame well under the 131 bytes a signed LEN byte can express.
+		// 64 bytes keep the frame well under the 259 bytes a LEN byte can express.
 		if (data.length > 64) {
 			throw new UnformattedPacketException("데이터 길이 초과, " + data.length);
 		}

@@ -1,8 +1,8 @@
 package m2m.smartcon3.tools.device;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import m2m.smartcon3.device.E_DeviceType;
 import m2m.smartcon3.device.I_Device;
@@ -42,7 +42,7 @@ public class TestNode extends MGW300 {
 	private short panId = -1;
 	private int channel = 0;
 	private LC100 lc = null;
-	List<Short> panIdScanResultList = new ArrayList<Short>();
+	List<Short> panIdScanResultList = new CopyOnWriteArrayList<Short>();
 	boolean isPanIdThreadRunning = false;
 	
 
@@ -97,7 +97,7 @@ public class TestNode extends MGW300 {
 
         new Thread(new Runnable() {
             public void run() {
-	            while(true) {
+	            while(!isTerminated) {
 	            	if (xnetHandler == null) {
 		            	try {
 							Thread.sleep(1000);
@@ -106,14 +106,19 @@ public class TestNode extends MGW300 {
 						}
 	            		continue;
 	            	}
-	            	if (panId == 0xFFFF) {
+	            	if (panId == (short)0xFFFF) {
+		            	try {
+							Thread.sleep(1000);
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+						}
 	            		continue;
 	            	}
 	            	// The channel is derived from the PAN id: 0x1234 % 16 = 4 gives channel 15.
 	            	// This is skipped while a scan is sweeping channels.
-	            	if (channel != ((panId%16)+11) && !isPanIdThreadRunning) {
+	            	if (channel != (((panId & 0xFFFF)%16)+11) && !isPanIdThreadRunning) {
 	            		{
-	            			ZRM_Message_SetChannelReq	reqMsg = new ZRM_Message_SetChannelReq((panId%16)+11);
+	            			ZRM_Message_SetChannelReq	reqMsg = new ZRM_Message_SetChannelReq(((panId & 0xFFFF)%16)+11);
 	            			xnetHandler.sendMessage(reqMsg);
 	            		}
 	            		
@@ -359,9 +364,9 @@ public class TestNode extends MGW300 {
     		}
 		}
 		
-		if (channel != ((panId%16)+11)) {
+		if (channel != (((panId & 0xFFFF)%16)+11)) {
 			{
-				ZRM_Message_SetChannelReq	reqMsg = new ZRM_Message_SetChannelReq((panId%16)+11);
+				ZRM_Message_SetChannelReq	reqMsg = new ZRM_Message_SetChannelReq(((panId & 0xFFFF)%16)+11);
 				xnetHandler.sendMessage(reqMsg);
 			}
     		try {

@@ -84,6 +84,11 @@ public class Gcp14CodecTest {
 	}
 
 	@Test
+	public void tooShort() {
+		assertFault(UnformattedPacketException.class, frame(0x80, 0x20, 0x62));
+	}
+
+	@Test
 	public void badLength() {
 		byte[] p = good();
 		p[1]++;

@@ -103,7 +103,7 @@ public class Gcp21CodecTest {
 
 	private static final byte[] FRAME = new GCP_Message_ScheduleInfoRes(S, D, N, TODAY, 221, 222, T, ON).toBytes();
 
-	/** A valid frame; a Zigbee one has 0x10,0,0,0,0 inserted at index 2 and LEN raised by 5. */
+	/** A valid frame; a Zigbee one has 0x10,0,0,0,0 inserted at index 2, LEN raised by 5 and CS by 0x10. */
 	private static byte[] frame(boolean zigbee) {
 		byte[] b = FRAME.clone();
 		if (!zigbee) {
@@ -114,6 +114,7 @@ public class Gcp21CodecTest {
 		z[1] += 5;
 		z[2] = 0x10;
 		System.arraycopy(b, 2, z, 7, b.length - 2);
+		z[z.length - 2] += 0x10;
 		return z;
 	}
 
@@ -172,8 +173,20 @@ public class Gcp21CodecTest {
 
 	@Test
 	public void checksum() {
-		// GCPParserForZigbee computes the checksum but never compares it.
 		fault(false, -2, 0, false, UnformattedPacketException.class);
+		fault(true, -2, 0, false, UnformattedPacketException.class);
+	}
+
+	@Test
+	public void tooShort() {
+		byte[] b = { (byte) 0xFA, 3, (byte) 0x80, 0x21, 0, 0, (byte) 0xAF };
+		assertThrows(UnformattedPacketException.class, () -> parse(false, b));
+		assertThrows(UnformattedPacketException.class, () -> new GCPParser().getMessageFromPacket(new byte[0], 0));
+		byte[] z = new byte[15];
+		z[0] = (byte) 0xFA;
+		z[2] = 0x10;
+		z[14] = (byte) 0xAF;
+		assertThrows(UnformattedPacketException.class, () -> parse(true, z));
 	}
 
 	@Test

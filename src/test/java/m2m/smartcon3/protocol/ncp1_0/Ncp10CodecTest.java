@@ -93,6 +93,11 @@ public class Ncp10CodecTest {
 	}
 
 	@Test
+	public void tooShort() {
+		assertFault(UnformattedPacketException.class, frame(0x80, 0x00, 0x01));
+	}
+
+	@Test
 	public void badLength() {
 		byte[] p = good();
 		p[1]++;

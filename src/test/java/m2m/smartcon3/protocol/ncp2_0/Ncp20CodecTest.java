@@ -42,6 +42,7 @@ public class Ncp20CodecTest {
 		z[1] += 5;
 		z[2] = 0x10;
 		System.arraycopy(b, 2, z, 7, b.length - 2);
+		z[z.length - 2] += 0x10;
 		return z;
 	}
 
@@ -117,6 +118,8 @@ public class Ncp20CodecTest {
 	@Test
 	public void tooShort() {
 		fails(UnformattedPacketException.class, new byte[] { (byte) 0xFA, 0, 0, (byte) 0xAF }, 4);
+		fails(UnformattedPacketException.class, new byte[] { (byte) 0xFA, 3, (byte) 0x80, 1, 0, 0, (byte) 0xAF }, 7);
+		fails(UnformattedPacketException.class, new byte[0], 0);
 	}
 
 	@Test
@@ -154,6 +157,13 @@ public class Ncp20CodecTest {
 	@Test
 	public void zigbeeMarker() {
 		zigbeeFails(UnknownMessageException.class, set(zigbee(valid()), 2, 0x11));
+	}
+
+	@Test
+	public void zigbeeChecksum() {
+		byte[] b = zigbee(valid());
+		b[b.length - 2]++;
+		zigbeeFails(UnformattedPacketException.class, b);
 	}
 
 	@Test

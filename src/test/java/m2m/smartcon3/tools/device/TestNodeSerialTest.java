@@ -74,6 +74,10 @@ public class TestNodeSerialTest {
 		assertTrue(node.panIdScanResultList.contains((short) 0x1234));
 		assertNotNull(node.getLc());
 		assertEquals(0x0010, node.getLc().getId());
+
+		node.terminate();
+		assertTrue("channel thread ends", waitFor(10, () -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getName().equals("Channel Setting Thread"))));
 	}
 
 	private static boolean waitFor(int seconds, Callable<Boolean> condition) throws Exception {

@@ -86,6 +86,10 @@ public class GCPParserForZigbee {
 		if (packet.length < size)
 			throw new UnformattedPacketException("패킷 길이 잘못됨");
 
+		// The smallest frame is the header up to the type byte at index 15, checksum and end.
+		if (size < 18)
+			throw new UnformattedPacketException("패킷 길이 너무 짧음");
+
 		// A frame starts with 0xfa and ends with 0xaf at packet[size - 1], not at the end of the
 		// array.
 		if (packet[0] != (byte) 0xfa)
@@ -93,9 +97,6 @@ public class GCPParserForZigbee {
 
 		if (packet[size - 1] != (byte) 0xaf)
 			throw new UnformattedPacketException("종료 문자 잘못됨");
-
-		if (size < 15)
-			throw new UnformattedPacketException("패킷 길이 너무 짧음");
 
 		// Byte 2 must be 0x10. These five bytes, 2 to 6, are later dropped from the frame the
 		// message classes see.
@@ -135,12 +136,14 @@ public class GCPParserForZigbee {
 
 		// The length byte must equal the whole frame size minus 4. For example, a 20-byte frame
 		// carries 16.
-		if (length_byte != size - 4)
+		if ((length_byte & 0xFF) != size - 4)
 			throw new UnformattedPacketException("패킷 길이 틀림");
 
 		check_cal = 0;
 		for (int i = 2; i < size - 2; i++)
 			check_cal += packet[i];
+		if (check_cal != checksum_byte)
+			throw new UnformattedPacketException("checksum 틀림");
 
 		// Only pid 0x80 with sub pid 0x21 is accepted. Any other pair is reported as an unknown
 		// message rather than a malformed one.

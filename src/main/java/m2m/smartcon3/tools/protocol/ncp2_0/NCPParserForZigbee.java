@@ -42,6 +42,11 @@ public class NCPParserForZigbee {
 			throw new UnformattedPacketException("패킷 길이 잘못됨");
 		}
 		
+		// The smallest frame is the header up to the type byte at index 15, checksum and end.
+		if(size < 18){
+			throw new UnformattedPacketException("패킷 길이 너무 짧음");
+		}
+		
 		if(packet[0] != (byte)0xFA) {
 			throw new UnformattedPacketException("시작 문자 잘못됨, "
 					+ HexUtils.toHexString(packet[0]));
@@ -51,10 +56,6 @@ public class NCPParserForZigbee {
 			throw new UnformattedPacketException("종료 문자 잘못됨");
 		}
 
-		if(size < 16){
-			throw new UnformattedPacketException("패킷 길이 너무 짧음");
-		}
-		
 		if(packet[2] != 0x10) {
 			throw new UnknownMessageException("지그비 응용 패킷이 아님");
 		}
@@ -78,14 +79,17 @@ public class NCPParserForZigbee {
 		checksum_byte = packet[size-2];
 		
 		// The length byte counts every byte except start, length, checksum and end, so size 20
-		// needs 0x10. It is a signed byte, so a size above 131 can never match.
-		if(length_byte != (size - 4)) {
+		// needs 0x10. It is read unsigned, so sizes up to 259 can match.
+		if((length_byte & 0xFF) != (size - 4)) {
 			throw new UnformattedPacketException("패킷 길이 틀림");
 		}
 
 		byte check_cal = (byte)0x00;
 		for(int i = 2; i < size-2; i++) {
 			check_cal = (byte)(check_cal + packet[i]);
+		}
+		if(check_cal != checksum_byte) {
+			throw new UnformattedPacketException("checksum 틀림");
 		}
 		
 		if(pid_byte != (byte)0x80) {

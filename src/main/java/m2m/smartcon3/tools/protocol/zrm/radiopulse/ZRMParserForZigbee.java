@@ -25,6 +25,10 @@ public class ZRMParserForZigbee {
 			throw new UnformattedPacketException("패킷 길이 잘못됨");
 		}
 		
+		if(size < 5){
+			throw new UnformattedPacketException("패킷 길이 너무 짧음");
+		}
+		
 		if(packet[0] != (byte)0xFA) {
 			throw new UnformattedPacketException("시작 문자 잘못됨, "
 					+ HexUtils.toHexString(packet[0]));
@@ -39,10 +43,6 @@ public class ZRMParserForZigbee {
 			throw new UnformattedPacketException("종료 문자 잘못됨, " + hexString);
 		}
 
-		if(size < 5){
-			throw new UnformattedPacketException("패킷 길이 너무 짧음");
-		}
-		
 		if(packet[2] != 0x00) {
 			throw new UnknownMessageException("지그비 제어 패킷이 아님");
 		}
@@ -54,7 +54,7 @@ public class ZRMParserForZigbee {
 		
 		// The length counts indices 2 to size-3. For example, size 6 needs a length byte of 2,
 		// covering the 0x00 and the type byte.
-		if(length_byte != (size - 4)) {
+		if((length_byte & 0xFF) != (size - 4)) {
 			throw new UnformattedPacketException("패킷 길이 틀림");
 		}
 

@@ -34,7 +34,7 @@ public class ZRM_Message_SetChannelReq extends ZRM_Message {
 		this();
 		byte[] payload = super.getPayload(packet);
 		
-		if(payload.length != 1){
+		if(payload.length != 3){
 			throw new UnformattedPacketException("패킷 길이 틀림, size: " + size);
 		}
 		
@@ -46,7 +46,7 @@ public class ZRM_Message_SetChannelReq extends ZRM_Message {
 	
 	public static void main(String[] args) {
 		
-		ZRM_Message_SetChannelReq pingReqMsg = new ZRM_Message_SetChannelReq();
+		ZRM_Message_SetChannelReq pingReqMsg = new ZRM_Message_SetChannelReq(11);
 		byte[] data = pingReqMsg.toBytes();
 		for(int i=0; i<data.length; i++)
 			System.out.print(HexUtils.toHexString(data[i])+" ");

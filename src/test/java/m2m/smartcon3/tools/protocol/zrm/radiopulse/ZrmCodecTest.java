@@ -62,6 +62,12 @@ public class ZrmCodecTest {
 	}
 
 	@Test
+	public void setChannelReq() throws Exception {
+		byte[] b = new ZRM_Message_SetChannelReq(15).toBytes();
+		assertArrayEquals(b, new ZRM_Message_SetChannelReq(b, b.length).toBytes());
+	}
+
+	@Test
 	public void sizeBeyondArray() {
 		fails(UnformattedPacketException.class, valid(), valid().length + 1);
 	}
@@ -79,6 +85,7 @@ public class ZrmCodecTest {
 	@Test
 	public void tooShort() {
 		fails(UnformattedPacketException.class, new byte[] { (byte) 0xFA, 1, 0, (byte) 0xAF }, 4);
+		fails(UnformattedPacketException.class, valid(), 0);
 	}
 
 	@Test
