@@ -98,15 +98,8 @@ public class TestNode extends MGW300 {
         new Thread(new Runnable() {
             public void run() {
 	            while(!isTerminated) {
-	            	if (xnetHandler == null) {
-		            	try {
-							Thread.sleep(1000);
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
-	            		continue;
-	            	}
-	            	if (panId == (short)0xFFFF) {
+	            	// Waits for the handler, and for a ping reply to give a real PAN id.
+	            	if (xnetHandler == null || panId == (short)0xFFFF) {
 		            	try {
 							Thread.sleep(1000);
 						} catch (InterruptedException e) {
