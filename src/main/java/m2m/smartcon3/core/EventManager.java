@@ -99,14 +99,14 @@ public class EventManager implements I_EventManager, Serializable {
 	
 	@Override
 	public void registerEventHandler(String eventClassName, I_EventHandler myhandler) {
-		I_EventHandler eh = (I_EventHandler)eventHandlerMap.get(eventClassName);
+		I_EventHandler eh = eventHandlerMap.get(eventClassName);
 		// One handler per class name; registering again replaces the earlier handler.
 		eventHandlerMap.put(eventClassName, myhandler);
 	}
 		
 	@Override
 	public I_EventHandler unregisterEventHandler(String eventClassName) {
-		return (I_EventHandler)eventHandlerMap.remove(eventClassName);
+		return eventHandlerMap.remove(eventClassName);
 	}
 
 	

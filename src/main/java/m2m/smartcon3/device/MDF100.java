@@ -248,7 +248,7 @@ public class MDF100 implements I_Device {
 		int channel = resMsg.getChannelId();
 		
 		//Create event.
-		I_Message reqIMsg = responseWaitMessageQueue.removeRequestMessageOfResponseMessage((I_Message) gcpMsg);
+		I_Message reqIMsg = responseWaitMessageQueue.removeRequestMessageOfResponseMessage(gcpMsg);
 
 		// The response event is raised only when a matching request was still waiting. An
 		// unmatched response still updates the stored value below.
@@ -398,7 +398,7 @@ public class MDF100 implements I_Device {
 		short deviceId = this.getId();
 		I_GCP_Message msg = new GCP_Message_StateInfoReq((short) 0, getId(), subNodeId, deviceId);
 		
-		return sendMessage((I_Message) msg);
+		return sendMessage(msg);
 	}
 
 	/**
@@ -411,7 +411,7 @@ public class MDF100 implements I_Device {
 		short deviceId = this.getId();
 		I_GCP_Message msg = new GCP_Message_RebootReq((short) 0, getId(), subNodeId, deviceId);
 		
-		return sendMessage((I_Message) msg);
+		return sendMessage(msg);
 	}	
 	
 	/**
@@ -427,8 +427,8 @@ public class MDF100 implements I_Device {
 		I_GCP_Message msg = new GCP_Message_PowermeterReq(srcId, destId, getParent().getId(), getId(), channelId);
 		
 		//Send message
-		if (!sendMessageWithResponse((I_Message) msg)) {
-			new FailToSendMessageEvent(this, (I_Message) msg, "", null);
+		if (!sendMessageWithResponse(msg)) {
+			new FailToSendMessageEvent(this, msg, "", null);
 		}
 		
 		//Return seqNum
@@ -449,7 +449,7 @@ public class MDF100 implements I_Device {
 		I_GCP_Message msg = new GCP_Message_UpdatePowermeterReq(srcId, destId, getParent().getId(), getId(), channelId, powermeterValue);
 		
 		//Send message
-		boolean result = sendMessage((I_Message) msg);
+		boolean result = sendMessage(msg);
 		
 		// Requests a read-back of the same channel so that the stored value follows what the
 		// device reports. This happens even when the update send failed.

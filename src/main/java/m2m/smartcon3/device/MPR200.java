@@ -238,7 +238,7 @@ public class MPR200 implements I_Device {
 				(short) 0, this.getId(), subNodeId,
 				deviceId);
 
-		return sendMessage((I_Message) msg);
+		return sendMessage(msg);
 	}
 
 	public boolean sendRebootReq() {
@@ -251,7 +251,7 @@ public class MPR200 implements I_Device {
 				(short) 0, this.getId(), subNodeId,
 				deviceId);
 
-		return sendMessage((I_Message) msg);
+		return sendMessage(msg);
 	}
 
 	/**

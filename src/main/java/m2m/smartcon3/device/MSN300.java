@@ -271,7 +271,7 @@ public class MSN300 implements I_Device {
 		MyLog.i("result: " + resMsg.getResult());
 		
 		// 대기하는 메시지 큐 에서 요청 메시지를 찾는다. 이때 메시지를 삭제한다.
-		I_Message reqIMsg = responseWaitMessageQueue.removeRequestMessageOfResponseMessage( (I_Message) gcpMsg );
+		I_Message reqIMsg = responseWaitMessageQueue.removeRequestMessageOfResponseMessage( gcpMsg );
 		
 		// A response with no matching queued request, or one matched to another request type, is
 		// only logged.
@@ -280,7 +280,7 @@ public class MSN300 implements I_Device {
 			
 			// 응답메시지 대기 후 응답메시지 수신함을 알림
 			ReceiveResponseMessageEvent event 
-			= new ReceiveResponseMessageEvent(this, reqMsg, (I_Message) gcpMsg, "", null);
+			= new ReceiveResponseMessageEvent(this, reqMsg, gcpMsg, "", null);
 			
 			
 			
@@ -435,7 +435,7 @@ public class MSN300 implements I_Device {
 				, sensorId
 				);
 		
-		return sendMessage( (I_Message)  msg);
+		return sendMessage(msg);
 		
 	}
 	
@@ -464,12 +464,12 @@ public class MSN300 implements I_Device {
 				, level
 				);
 		
-		boolean send = sendMessageWithResponse((I_Message) msg);
+		boolean send = sendMessageWithResponse(msg);
 		
 		
 		if ( send == false ) {
 			FailToSendMessageEvent evnet 
-				= new FailToSendMessageEvent(this, (I_Message) msg, "", null);
+				= new FailToSendMessageEvent(this, msg, "", null);
 		}
 		
 		// Returns the sequence number of the request, passed through HexUtils as hex text and read
@@ -501,7 +501,7 @@ public class MSN300 implements I_Device {
 				, sensorId
 				);
 		
-		return sendMessageWithResponse((I_Message) msg);
+		return sendMessageWithResponse(msg);
 		
 	}
 	
@@ -553,7 +553,7 @@ public class MSN300 implements I_Device {
 				, deviceId
 				);
 		
-		return sendMessage((I_Message) msg);
+		return sendMessage(msg);
 		
 	}
 

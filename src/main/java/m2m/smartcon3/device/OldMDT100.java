@@ -148,7 +148,7 @@ public class OldMDT100 implements I_Device {
 		short deviceId = getId();
 	
 		I_GCP_Message msg = new GCP_Message_RebootReq(srcId, destId, subNodeId, deviceId);
-		return sendMessage((I_Message)msg);
+		return sendMessage(msg);
 	}
 
 	@Override

@@ -241,7 +241,7 @@ public class SolarSensorGetter implements I_Device {
 		short subNodeId = getParent().getId();
 		short deviceId = getId();
 		I_GCP_Message msg = new GCP_Message_StateInfoReq((short) 0, getId(), subNodeId, deviceId);
-		return sendMessage((I_Message) msg);
+		return sendMessage(msg);
 	}
 
 	public boolean sendRebootReq() {
@@ -249,7 +249,7 @@ public class SolarSensorGetter implements I_Device {
 		short subNodeId = getParent().getId();
 		short deviceId = getId();
 		I_GCP_Message msg = new GCP_Message_RebootReq((short) 0, getId(), subNodeId, deviceId);
-		return sendMessage((I_Message) msg);
+		return sendMessage(msg);
 	}
 	
 	
