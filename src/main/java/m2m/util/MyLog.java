@@ -26,7 +26,7 @@ public class MyLog {
 	 * The default of 1 (WARNING) keeps i() silent, while l() writes and echoes. e() and
 	 * lWithSysOut() always echo, and all but i() always write to the file.
 	 */
-	static int debugiingLevel = 1;
+	static int debugiingLevel = WARNING;
 
 	static SimpleDateFormat simpleFormatter = new SimpleDateFormat("yyyy-MM-dd HH_mm_ss");
 	

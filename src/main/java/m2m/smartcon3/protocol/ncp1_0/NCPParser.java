@@ -85,7 +85,7 @@ public class NCPParser
 			// framing is reported as unformatted, not unknown.
 			throw new UnknownMessageException("NCP1.0 패킷 아님");
 		}
-		if (subpid_byte != (byte) 0x0)
+		if (subpid_byte != I_NCP_Message.NCP1_0)
 		{
 			throw new UnknownMessageException("NCP1.0 버전 다름");
 		}

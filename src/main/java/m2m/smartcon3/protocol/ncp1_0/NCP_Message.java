@@ -80,7 +80,7 @@ public abstract class NCP_Message implements I_NCP_Message, I_Message
 		packet_byte[len++] = (byte) 0xFA;// stx
 		packet_byte[len++] = (new Integer(length)).byteValue();// length
 		packet_byte[len++] = (byte) 0x80; // pid
-		packet_byte[len++] = (byte) 0x0; // subpid
+		packet_byte[len++] = NCP1_0; // subpid
 
 		for (int i = 0; i < payload_byte.length; i++)
 		{

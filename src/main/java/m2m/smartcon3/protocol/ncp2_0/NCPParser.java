@@ -90,7 +90,7 @@ public class NCPParser
 			// is reported as unformatted, not unknown.
 			throw new UnknownMessageException("NCP2.0 패킷 아님");
 		}
-		if (subpid_byte != (byte) 0x01)
+		if (subpid_byte != I_NCP_Message.NCP2_0)
 		{
 			throw new UnknownMessageException("NCP 버전 다름");
 		}
