@@ -15,7 +15,7 @@ public class DataLoggerEvent extends DefaultEvent {
 	@Override
 	public String toString() {
 		try {
-			return (new StringBuilder(String.valueOf(this.getName()))).append(",").append(this.getParameter()).toString();
+			return this.getName() + "," + this.getParameter();
 		}
 		catch (Exception e) {
 			// If building the text throws, only the parameter's class name is returned instead.
