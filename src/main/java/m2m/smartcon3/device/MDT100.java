@@ -64,8 +64,8 @@ public class MDT100 implements I_Device {
 	}
 	
 	@Override
-	public void setXNetHandler(I_XNetHandler e) {
-		this.xnetHandler = e;
+	public void setXNetHandler(I_XNetHandler xnetHandler) {
+		this.xnetHandler = xnetHandler;
 	}
 
 	private boolean sendMessage(I_Message msg) {

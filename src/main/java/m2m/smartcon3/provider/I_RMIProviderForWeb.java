@@ -23,7 +23,7 @@ public interface I_RMIProviderForWeb extends Remote {
 	/*
 	 * get stored event
 	 */
-	public I_RMI_Event getEvent(int eventindex) throws RemoteException;
+	public I_RMI_Event getEvent(int eventLoggerId) throws RemoteException;
 	public List<I_RMI_Event> getEventAll(int client_id) throws RemoteException;
 	public int getNewEventLoggerId() throws RemoteException;
 	public int getNumOfEvent(int client_id) throws RemoteException;
@@ -73,36 +73,36 @@ public interface I_RMIProviderForWeb extends Remote {
 	public boolean sendResetDebugLCLogReq(RMI_LC100 lc100) throws RemoteException;
 	
 	/**
-	 * mappingId is a short here, but the reset calls below take a byte, so only ids within byte
-	 * range can be passed to them.
+	 * circuitId is an int here, but the reset calls below take it as a byte, so only circuits
+	 * within byte range can be passed to them.
 	 */
-	public int sendMappingSensorReq(RMI_LC100 lc100, short mappingId, short dipswitchId, int activeSensitivity, int inactiveSensitivity, E_GCP_ControlMode onMode, E_GCP_ControlMode offMode) throws RemoteException;
-	public int sendMappingDimmerReq(RMI_LC100 lc100, short mappingId, int outputLevel, int onOffTiming) throws RemoteException;
-	public int sendAddScheduleReq(RMI_LC100 lc100, E_GCP_ScheduleType scheduleType, int validityPeriod, Date date, E_GCP_ControlMode control) throws RemoteException;
+	public int sendMappingSensorReq(RMI_LC100 lc100, short lcId, short sensorId, int circuitId, int onTime, E_GCP_ControlMode onMode, E_GCP_ControlMode offMode) throws RemoteException;
+	public int sendMappingDimmerReq(RMI_LC100 lc100, short dimmerId, int channelId, int circuitId) throws RemoteException;
+	public int sendAddScheduleReq(RMI_LC100 lc100, E_GCP_ScheduleType scheduleType, int circuitId, Date date, E_GCP_ControlMode control) throws RemoteException;
 	
-	public int sendMappingSensorListReq(RMI_LC100 lc100, short mappingId, short[] dipswitchIdList, int activeSensitivity, int inactiveSensitivity, E_GCP_ControlMode onMode, E_GCP_ControlMode offMode) throws RemoteException, UnformattedPacketException;
+	public int sendMappingSensorListReq(RMI_LC100 lc100, short lcId, short[] sensorIds, int circuitId, int onTime, E_GCP_ControlMode onMode, E_GCP_ControlMode offMode) throws RemoteException, UnformattedPacketException;
 	/**
-	 * mappingIds and outputLevelList are separate arrays, and nothing in the signature ties their
+	 * dimmerIds and channelIds are separate arrays, and nothing in the signature ties their
 	 * lengths together.
 	 */
-	public int sendMappingDimmerListReq(RMI_LC100 lc100, short [] mappingIds, int[] outputLevelList, int onOffTiming) throws RemoteException, UnformattedPacketException;
-	public int sendAddScheduleListReq(RMI_LC100 lc100, E_GCP_ScheduleType scheduleType, int validityPeriod, Date [] dateList, E_GCP_ControlMode [] dimmingControlList) throws RemoteException;
+	public int sendMappingDimmerListReq(RMI_LC100 lc100, short [] dimmerIds, int[] channelIds, int circuitId) throws RemoteException, UnformattedPacketException;
+	public int sendAddScheduleListReq(RMI_LC100 lc100, E_GCP_ScheduleType scheduleType, int circuitId, Date [] dateList, E_GCP_ControlMode [] dimmingControlList) throws RemoteException;
 	
-	public boolean sendUpdatePowermeter(RMI_LC100 lc100, int interval) throws RemoteException;
+	public boolean sendUpdatePowermeter(RMI_LC100 lc100, int powermeterValue) throws RemoteException;
 	
 	public boolean sendSensorMappingInfoReq(RMI_LC100 lc100) throws RemoteException;
 	public boolean sendDimmerMappingInfoReq(RMI_LC100 lc100) throws RemoteException;
 	public boolean sendScheduleInfoReq(RMI_LC100 lc100, E_GCP_ScheduleType scheduleType) throws RemoteException;
 	
-	public int sendResetSensorMappingReq(RMI_LC100 lc100, byte mappingId) throws RemoteException;
-	public int sendResetDimmerMappingReq(RMI_LC100 lc100, byte mappingId) throws RemoteException;
+	public int sendResetSensorMappingReq(RMI_LC100 lc100, byte circuitId) throws RemoteException;
+	public int sendResetDimmerMappingReq(RMI_LC100 lc100, byte circuitId) throws RemoteException;
 	/**
-	 * A schedule entry is addressed by its type plus a byte index.
+	 * Schedules are addressed by their type plus the circuit id as a byte.
 	 */
-	public int sendResetScheduleReq(RMI_LC100 lc100, E_GCP_ScheduleType scheduleType, byte index) throws RemoteException;
+	public int sendResetScheduleReq(RMI_LC100 lc100, E_GCP_ScheduleType scheduleType, byte circuitId) throws RemoteException;
 	
 	public int sendControlCircuit(RMI_LC100 lc100, int circuitId, E_GCP_ControlMode lightMode) throws RemoteException;
-	public int sendControlSensor(RMI_LC100 lc100, int circuitId1, int circuitId2, E_GCP_ControlMode lightMode1, E_GCP_ControlMode lightMode2) throws RemoteException;
+	public int sendControlSensor(RMI_LC100 lc100, int circuitId, int onTime, E_GCP_ControlMode onMode, E_GCP_ControlMode offMode) throws RemoteException;
 	
 	public boolean sendStateInfoReq(RMI_LC100 lc100) throws RemoteException;
 	public boolean sendDeviceInfoReq(RMI_LC100 lc100) throws RemoteException;
@@ -111,29 +111,29 @@ public interface I_RMIProviderForWeb extends Remote {
 	/* synchronized method */
 	public boolean sendPowermeterReq_Synchronized(RMI_LC100 lc100) throws RemoteException;
 	public boolean sendDebugLogLCReq_Synchronized(RMI_LC100 lc100) throws RemoteException, UnformattedPacketException;
-	public boolean sendMappingSensorReq_Synchronized(RMI_LC100 lc100, short mappingId, short dipswitchId, int activeSensitivity, int inactiveSensitivity, E_GCP_ControlMode onMode, E_GCP_ControlMode offMode) throws RemoteException;
-	public boolean sendMappingDimmerReq_Synchronized(RMI_LC100 lc100, short mappingId, int outputLevel, int onOffTiming) throws RemoteException;
-	public boolean sendAddScheduleReq_Synchronized(RMI_LC100 lc100, E_GCP_ScheduleType scheduleType, int validityPeriod, Date date, E_GCP_ControlMode lightingMode) throws RemoteException;
+	public boolean sendMappingSensorReq_Synchronized(RMI_LC100 lc100, short lcId, short sensorId, int circuitId, int onTime, E_GCP_ControlMode onMode, E_GCP_ControlMode offMode) throws RemoteException;
+	public boolean sendMappingDimmerReq_Synchronized(RMI_LC100 lc100, short dimmerId, int channelId, int circuitId) throws RemoteException;
+	public boolean sendAddScheduleReq_Synchronized(RMI_LC100 lc100, E_GCP_ScheduleType scheduleType, int circuitId, Date date, E_GCP_ControlMode lightingMode) throws RemoteException;
 	
-	public boolean sendMappingSensorListReq_Synchronized(RMI_LC100 lc100, short mappingId, short[] dipswitchIdList, int activeSensitivity, int inactiveSensitivity, E_GCP_ControlMode onMode, E_GCP_ControlMode offMode) throws RemoteException, UnformattedPacketException;
-	public boolean sendMappingDimmerListReq_Synchronized(RMI_LC100 lc100, short [] mappingIds, int[] outputLevelList, int onOffTiming) throws RemoteException, UnformattedPacketException;
-	public boolean sendAddScheduleListReq_Synchronized(RMI_LC100 lc100, E_GCP_ScheduleType scheduleType, int validityPeriod, Date [] dateList, E_GCP_ControlMode [] dimmingControlList) throws RemoteException;
+	public boolean sendMappingSensorListReq_Synchronized(RMI_LC100 lc100, short lcId, short[] sensorIds, int circuitId, int onTime, E_GCP_ControlMode onMode, E_GCP_ControlMode offMode) throws RemoteException, UnformattedPacketException;
+	public boolean sendMappingDimmerListReq_Synchronized(RMI_LC100 lc100, short [] dimmerIds, int[] channelIds, int circuitId) throws RemoteException, UnformattedPacketException;
+	public boolean sendAddScheduleListReq_Synchronized(RMI_LC100 lc100, E_GCP_ScheduleType scheduleType, int circuitId, Date [] dateList, E_GCP_ControlMode [] dimmingControlList) throws RemoteException;
 	
-	public boolean sendResetSensorMappingReq_Synchronized(RMI_LC100 lc100, byte mappingId) throws RemoteException;
-	public boolean sendResetDimmerMappingReq_Synchronized(RMI_LC100 lc100, byte mappingId) throws RemoteException;
-	public boolean sendResetScheduleReq_Synchronized(RMI_LC100 lc100, E_GCP_ScheduleType scheduleType, byte index) throws RemoteException;
+	public boolean sendResetSensorMappingReq_Synchronized(RMI_LC100 lc100, byte circuitId) throws RemoteException;
+	public boolean sendResetDimmerMappingReq_Synchronized(RMI_LC100 lc100, byte circuitId) throws RemoteException;
+	public boolean sendResetScheduleReq_Synchronized(RMI_LC100 lc100, E_GCP_ScheduleType scheduleType, byte circuitId) throws RemoteException;
 	
 	public boolean sendControlCircuit_Synchronized(RMI_LC100 lc100, int circuitId, E_GCP_ControlMode lightMode) throws RemoteException;
-	public boolean sendControlSensor_Synchronized(RMI_LC100 lc100, int circuitId1, int circuitId2, E_GCP_ControlMode lightMode1, E_GCP_ControlMode lightMode2) throws RemoteException;
+	public boolean sendControlSensor_Synchronized(RMI_LC100 lc100, int circuitId, int onTime, E_GCP_ControlMode onMode, E_GCP_ControlMode offMode) throws RemoteException;
 	
 	
 	/* control sensor */
-	public int sendSetSensingLevelReq(RMI_MSN300 msn300, int interval) throws RemoteException;
+	public int sendSetSensingLevelReq(RMI_MSN300 msn300, int level) throws RemoteException;
 	public boolean sendStateInfoReq(RMI_MSN300 msn300) throws RemoteException;
 	public boolean sendRebootReq(RMI_MSN300 msn300) throws RemoteException;
 
 	/* synchronized method */
-	public boolean sendSetSensingLevelReq_Synchronized(RMI_MSN300 msn300, int interval) throws RemoteException;
+	public boolean sendSetSensingLevelReq_Synchronized(RMI_MSN300 msn300, int level) throws RemoteException;
 	
 	/**
 	 * MDT100 has only state and reboot requests here.
@@ -142,11 +142,11 @@ public interface I_RMIProviderForWeb extends Remote {
 	public boolean sendRebootReq(RMI_MDT100 mdt100) throws RemoteException;
 
 	/**
-	 * MDF100 powermeter calls take a relayId that the LC100 versions do not.
+	 * MDF100 powermeter calls take a channelId that the LC100 versions do not.
 	 */
-	public int sendPowermeterReq(RMI_MDF100 mdf100, int relayId) throws RemoteException;
-	public boolean sendPowermeterReq_Synchronized(RMI_MDF100 mdf100, int relayId) throws RemoteException;
-	public boolean sendUpdatePowermeter(RMI_MDF100 mdf100, int relayId, int interval) throws RemoteException;
+	public int sendPowermeterReq(RMI_MDF100 mdf100, int channelId) throws RemoteException;
+	public boolean sendPowermeterReq_Synchronized(RMI_MDF100 mdf100, int channelId) throws RemoteException;
+	public boolean sendUpdatePowermeter(RMI_MDF100 mdf100, int channelId, int powermeterValue) throws RemoteException;
 	public boolean sendStateInfoReq(RMI_MDF100 mdf100) throws RemoteException;
 	public boolean sendRebootReq(RMI_MDF100 mdf100) throws RemoteException;
 }

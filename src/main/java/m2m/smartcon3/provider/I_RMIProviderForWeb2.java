@@ -124,29 +124,29 @@ public interface I_RMIProviderForWeb2 extends Remote {
 
 	public boolean sendResetDebugLCLogReq(RMI_LC100 device) throws RemoteException;
 
-	public int sendMappingSensorReq(RMI_LC100 device, short sensorId, short circuitId, int index, int delay, E_GCP_ControlMode action, E_GCP_ControlMode action2) throws RemoteException;
+	public int sendMappingSensorReq(RMI_LC100 device, short lcId, short sensorId, int circuitId, int onTime, E_GCP_ControlMode onMode, E_GCP_ControlMode offMode) throws RemoteException;
 
-	public int sendMappingDimmerReq(RMI_LC100 device, short sensorId, int index, int delay) throws RemoteException;
+	public int sendMappingDimmerReq(RMI_LC100 device, short dimmerId, int channelId, int circuitId) throws RemoteException;
 
-	public int sendAddScheduleReq(RMI_LC100 device, E_GCP_ScheduleType type, int index, Date date, E_GCP_ControlMode action) throws RemoteException;
+	public int sendAddScheduleReq(RMI_LC100 device, E_GCP_ScheduleType type, int circuitId, Date date, E_GCP_ControlMode ctrlMode) throws RemoteException;
 
-	public int sendMappingSensorListReq(RMI_LC100 device, short startId, short[] circuitId, int index, int delay, E_GCP_ControlMode action, E_GCP_ControlMode action2) throws RemoteException, UnformattedPacketException;
+	public int sendMappingSensorListReq(RMI_LC100 device, short lcId, short[] sensorIds, int circuitId, int onTime, E_GCP_ControlMode onMode, E_GCP_ControlMode offMode) throws RemoteException, UnformattedPacketException;
 
-	public int sendMappingDimmerListReq(RMI_LC100 device, short[] startId, int[] index, int delay) throws RemoteException, UnformattedPacketException;
+	public int sendMappingDimmerListReq(RMI_LC100 device, short[] dimmerIds, int[] channelIds, int circuitId) throws RemoteException, UnformattedPacketException;
 
 	/**
 	 * 스케줄 목록 추가 명령
 	 * @param device
-	 * @param servicetype
-	 * @param scheduleDate
-	 * @param modes
+	 * @param type
+	 * @param dates
+	 * @param ctrlModes
 	 * @return
 	 * @throws RemoteException
 	 */
-	public int sendAddScheduleListReq(RMI_LC100 device, E_GCP_ScheduleType servicetype,
-			int startIndex, Date[] scheduleDate, E_GCP_ControlMode[] modes) throws RemoteException;
+	public int sendAddScheduleListReq(RMI_LC100 device, E_GCP_ScheduleType type,
+			int circuitId, Date[] dates, E_GCP_ControlMode[] ctrlModes) throws RemoteException;
 	
-	public boolean sendUpdatePowermeter(RMI_LC100 device, int pollingTime) throws RemoteException;
+	public boolean sendUpdatePowermeter(RMI_LC100 device, int powermeterValue) throws RemoteException;
 	
 	
 	public boolean sendSensorMappingInfoReq(RMI_LC100 device) throws RemoteException;
@@ -156,18 +156,18 @@ public interface I_RMIProviderForWeb2 extends Remote {
 	public boolean sendScheduleInfoReq(RMI_LC100 device, E_GCP_ScheduleType type) throws RemoteException;
 	
 	/**
-	 * group is a signed Java byte, so a value above 127 has to be cast and arrives as a negative
+	 * circuitId is a signed Java byte, so a value above 127 has to be cast and arrives as a negative
 	 * number: 200 becomes -56.
 	 */
-	public int sendResetSensorMappingReq(RMI_LC100 device, byte group) throws RemoteException;
+	public int sendResetSensorMappingReq(RMI_LC100 device, byte circuitId) throws RemoteException;
 	
-	public int sendResetDimmerMappingReq(RMI_LC100 device, byte group) throws RemoteException;
+	public int sendResetDimmerMappingReq(RMI_LC100 device, byte circuitId) throws RemoteException;
 	
-	public int sendResetScheduleReq(RMI_LC100 device, E_GCP_ScheduleType type, byte group) throws RemoteException;
+	public int sendResetScheduleReq(RMI_LC100 device, E_GCP_ScheduleType type, byte circuitId) throws RemoteException;
 	
-	public int sendControlCircuit(RMI_LC100 device, int index2, E_GCP_ControlMode on) throws RemoteException;
+	public int sendControlCircuit(RMI_LC100 device, int circuitId, E_GCP_ControlMode ctrlMode) throws RemoteException;
 	
-	public int sendControlSensor(RMI_LC100 device, int index, int circuitId, E_GCP_ControlMode on, E_GCP_ControlMode off) throws RemoteException;
+	public int sendControlSensor(RMI_LC100 device, int circuitId, int onTime, E_GCP_ControlMode onMode, E_GCP_ControlMode offMode) throws RemoteException;
 	
 	/**
 	 * The send methods are overloaded per device class. Java picks the overload from the
@@ -195,28 +195,28 @@ public interface I_RMIProviderForWeb2 extends Remote {
 	
 	public boolean sendDebugLogLCReq_Synchronized(RMI_LC100 device) throws RemoteException, UnformattedPacketException;
 
-	public boolean sendMappingSensorReq_Synchronized(RMI_LC100 device, short sensorId, short circuitId, int index, int delay, E_GCP_ControlMode action, E_GCP_ControlMode action2) throws RemoteException;
+	public boolean sendMappingSensorReq_Synchronized(RMI_LC100 device, short lcId, short sensorId, int circuitId, int onTime, E_GCP_ControlMode onMode, E_GCP_ControlMode offMode) throws RemoteException;
 
-	public boolean sendMappingDimmerReq_Synchronized(RMI_LC100 device, short sensorId, int index, int delay) throws RemoteException;
+	public boolean sendMappingDimmerReq_Synchronized(RMI_LC100 device, short dimmerId, int channelId, int circuitId) throws RemoteException;
 
-	public boolean sendAddScheduleReq_Synchronized(RMI_LC100 device, E_GCP_ScheduleType type, int index, Date date, E_GCP_ControlMode action) throws RemoteException;
+	public boolean sendAddScheduleReq_Synchronized(RMI_LC100 device, E_GCP_ScheduleType type, int circuitId, Date date, E_GCP_ControlMode ctrlMode) throws RemoteException;
 
-	public boolean sendMappingSensorListReq_Synchronized(RMI_LC100 device, short startId, short[] circuitId, int index, int delay, E_GCP_ControlMode action, E_GCP_ControlMode action2) throws RemoteException, UnformattedPacketException;
+	public boolean sendMappingSensorListReq_Synchronized(RMI_LC100 device, short lcId, short[] sensorIds, int circuitId, int onTime, E_GCP_ControlMode onMode, E_GCP_ControlMode offMode) throws RemoteException, UnformattedPacketException;
 
-	public boolean sendMappingDimmerListReq_Synchronized(RMI_LC100 device, short[] startId, int[] index, int delay) throws RemoteException, UnformattedPacketException;
+	public boolean sendMappingDimmerListReq_Synchronized(RMI_LC100 device, short[] dimmerIds, int[] channelIds, int circuitId) throws RemoteException, UnformattedPacketException;
 
-	public boolean sendAddScheduleListReq_Synchronized(RMI_LC100 device, E_GCP_ScheduleType servicetype,
-			int startIndex, Date[] scheduleDate, E_GCP_ControlMode[] modes) throws RemoteException;
+	public boolean sendAddScheduleListReq_Synchronized(RMI_LC100 device, E_GCP_ScheduleType type,
+			int circuitId, Date[] dates, E_GCP_ControlMode[] ctrlModes) throws RemoteException;
 	
-	public boolean sendResetSensorMappingReq_Synchronized(RMI_LC100 device, byte group) throws RemoteException;
+	public boolean sendResetSensorMappingReq_Synchronized(RMI_LC100 device, byte circuitId) throws RemoteException;
 	
-	public boolean sendResetDimmerMappingReq_Synchronized(RMI_LC100 device, byte group) throws RemoteException;
+	public boolean sendResetDimmerMappingReq_Synchronized(RMI_LC100 device, byte circuitId) throws RemoteException;
 	
-	public boolean sendResetScheduleReq_Synchronized(RMI_LC100 device, E_GCP_ScheduleType type, byte group) throws RemoteException;
+	public boolean sendResetScheduleReq_Synchronized(RMI_LC100 device, E_GCP_ScheduleType type, byte circuitId) throws RemoteException;
 	
-	public boolean sendControlCircuit_Synchronized(RMI_LC100 device, int index2, E_GCP_ControlMode on) throws RemoteException;
+	public boolean sendControlCircuit_Synchronized(RMI_LC100 device, int circuitId, E_GCP_ControlMode ctrlMode) throws RemoteException;
 	
-	public boolean sendControlSensor_Synchronized(RMI_LC100 device, int index, int circuitId, E_GCP_ControlMode on, E_GCP_ControlMode off) throws RemoteException;
+	public boolean sendControlSensor_Synchronized(RMI_LC100 device, int circuitId, int onTime, E_GCP_ControlMode onMode, E_GCP_ControlMode offMode) throws RemoteException;
 
 	public boolean sendApplyingScheduleReq_Synchronized(RMI_LC100 device, E_GCP_ScheduleType scheduleType) throws RemoteException;	
 	
@@ -249,15 +249,15 @@ public interface I_RMIProviderForWeb2 extends Remote {
 	
 	
 //************************************ MDF ******************************************
-	public int sendPowermeterReq(RMI_MDF100 RMI_MDF100, int index) throws RemoteException;
+	public int sendPowermeterReq(RMI_MDF100 device, int channelId) throws RemoteException;
 
-	public boolean sendPowermeterReq_Synchronized(RMI_MDF100 RMI_MDF100, int index) throws RemoteException;
+	public boolean sendPowermeterReq_Synchronized(RMI_MDF100 device, int channelId) throws RemoteException;
 
-	public boolean sendUpdatePowermeter(RMI_MDF100 RMI_MDF100, int index, int pollingTime) throws RemoteException;
+	public boolean sendUpdatePowermeter(RMI_MDF100 device, int channelId, int powermeterValue) throws RemoteException;
 
-	public boolean sendStateInfoReq(RMI_MDF100 RMI_MDF100) throws RemoteException;
+	public boolean sendStateInfoReq(RMI_MDF100 device) throws RemoteException;
 	
-	public boolean sendRebootReq(RMI_MDF100 RMI_MDF100) throws RemoteException;
+	public boolean sendRebootReq(RMI_MDF100 device) throws RemoteException;
 	
 //************************************ MPR ******************************************
 	public boolean sendStateInfoReq(RMI_MPR200 device) throws RemoteException;

@@ -51,17 +51,17 @@ public class GCP_Message_DebugLogReq extends GCP_Message {
 	 */
 	public static void main(String[] args)
 	{
-		GCP_Message_DebugLogReq deviceInfoReqMsg = new GCP_Message_DebugLogReq((short)0x3212, (short)0x1234);
+		GCP_Message_DebugLogReq debugLogReqMsg = new GCP_Message_DebugLogReq((short)0x3212, (short)0x1234);
 
-		byte[] data = deviceInfoReqMsg.toBytes();
+		byte[] data = debugLogReqMsg.toBytes();
 		for (int i = 0; i < data.length; i++) {
 			System.out.print(HexUtils.toHexString(data[i])+" ");
 		}
 		System.out.println("");
 		
 		try {
-			deviceInfoReqMsg = new GCP_Message_DebugLogReq(data, data.length);
-			data = deviceInfoReqMsg.toBytes();
+			debugLogReqMsg = new GCP_Message_DebugLogReq(data, data.length);
+			data = debugLogReqMsg.toBytes();
 			for (int i = 0; i < data.length; i++) {
 				System.out.print(HexUtils.toHexString(data[i])+" ");
 			}
