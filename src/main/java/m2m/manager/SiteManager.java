@@ -197,13 +197,13 @@ public class SiteManager {
     private void makeDevice() {
         int numGateway = deviceManager.getNumOfGateway();
         for (int i = 0; i < numGateway; i++) {
-            RMI_MGW300 rmi_gw = (RMI_MGW300) deviceManager.getGatewayByIndex(i);
+            RMI_MGW300 rmi_gw = deviceManager.getGatewayByIndex(i);
             Gateway gateway = new Gateway(rmi_gw);
             gatewayList.add(gateway);
 
             int numLc = rmi_gw.getNumOfSubDevices();
             for (int j = 0; j < numLc; j++) {
-                RMI_LC100 rmi_lc = (RMI_LC100) rmi_gw.getLCByIndex(j);
+                RMI_LC100 rmi_lc = rmi_gw.getLCByIndex(j);
                 LC lc = new LC(gateway, rmi_lc);
                 gateway.getLcList().add(lc);
 
@@ -345,7 +345,7 @@ public class SiteManager {
         // Phase 1: rebinds every gateway, LC and device to its current RMI object. A node the
         // server no longer reports gets a null RMI here and is dropped in phase 2.
         for (Gateway gateway : gatewayList) {
-            RMI_MGW300 rmi_gateway = (RMI_MGW300) deviceManager.getGatewayById(gateway.getDeviceId());
+            RMI_MGW300 rmi_gateway = deviceManager.getGatewayById(gateway.getDeviceId());
             if (rmi_gateway != null) {
                 gateway.setRmi(rmi_gateway);
 
@@ -535,7 +535,7 @@ public class SiteManager {
 
                     if (gw_temp == null) {
                         // 추가됨
-                        RMI_MGW300 rmi_gateway = (RMI_MGW300) deviceManager.getGatewayById(event.getDeviceId());
+                        RMI_MGW300 rmi_gateway = deviceManager.getGatewayById(event.getDeviceId());
                         // Only the gateway is added here, unlike in makeDevice. Its LCs come in
                         // through their own LC100 events.
                         Gateway gateway = new Gateway(rmi_gateway);
@@ -558,7 +558,7 @@ public class SiteManager {
 
                     if (solar_temp == null) {
                         // 추가됨
-                        RMI_MGW300 rmi_gateway = (RMI_MGW300) deviceManager.getGatewayById(event.getGatewayId());
+                        RMI_MGW300 rmi_gateway = deviceManager.getGatewayById(event.getGatewayId());
                         RMI_LC100 rmi_lc = rmi_gateway.getLC(event.getLcId());
                         RMI_SolarSensorGetter rmi_solarSensorGetter = (RMI_SolarSensorGetter) rmi_lc.getDeviceById(event.getDeviceId());
                         SolarSensor solar = new SolarSensor(lc_temp, rmi_solarSensorGetter);
@@ -580,7 +580,7 @@ public class SiteManager {
 
                     if (lc_temp == null) {
                         // 추가됨
-                        RMI_MGW300 rmi_gateway = (RMI_MGW300) deviceManager.getGatewayById(event.getGatewayId());
+                        RMI_MGW300 rmi_gateway = deviceManager.getGatewayById(event.getGatewayId());
                         RMI_LC100 rmi_lc = rmi_gateway.getLC(event.getDeviceId());
                         LC lc = new LC(gw_temp, rmi_lc);
                         gw_temp.getLcList().add(lc);
@@ -599,7 +599,7 @@ public class SiteManager {
 
                     if (sensor_temp == null) {
                         // 추가
-                        RMI_MGW300 rmi_gateway = (RMI_MGW300) deviceManager.getGatewayById(event.getGatewayId());
+                        RMI_MGW300 rmi_gateway = deviceManager.getGatewayById(event.getGatewayId());
                         RMI_LC100 rmi_lc = rmi_gateway.getLC(event.getLcId());
                         RMI_MSN300 rmi_sensor = (RMI_MSN300) rmi_lc.getDeviceById(event.getDeviceId());
                         Sensor sensor = new Sensor(lc_temp, rmi_sensor);
@@ -617,7 +617,7 @@ public class SiteManager {
 
                     if (dimmer_temp == null) {
                         // 추가
-                        RMI_MGW300 rmi_gateway = (RMI_MGW300) deviceManager.getGatewayById(event.getGatewayId());
+                        RMI_MGW300 rmi_gateway = deviceManager.getGatewayById(event.getGatewayId());
                         RMI_LC100 rmi_lc = rmi_gateway.getLC(event.getLcId());
                         RMI_MDT100 rmi_dimmer = (RMI_MDT100) rmi_lc.getDeviceById(event.getDeviceId());
                         Dimmer dimmer = new Dimmer(lc_temp, rmi_dimmer);
@@ -635,7 +635,7 @@ public class SiteManager {
 
                     if (powerMeter_temp == null) {
                         // 추가
-                        RMI_MGW300 rmi_gateway = (RMI_MGW300) deviceManager.getGatewayById(event.getGatewayId());
+                        RMI_MGW300 rmi_gateway = deviceManager.getGatewayById(event.getGatewayId());
                         RMI_LC100 rmi_lc = rmi_gateway.getLC(event.getLcId());
                         RMI_MDF100 rmi_powerMeter = (RMI_MDF100) rmi_lc.getDeviceById(event.getDeviceId());
                         PowerMeter powerMeter = new PowerMeter(lc_temp, rmi_powerMeter);
@@ -656,7 +656,7 @@ public class SiteManager {
 
                     if (power_temp == null) {
                         // 추가
-                        RMI_MGW300 rmi_gateway = (RMI_MGW300) deviceManager.getGatewayById(event.getGatewayId());
+                        RMI_MGW300 rmi_gateway = deviceManager.getGatewayById(event.getGatewayId());
                         RMI_LC100 rmi_lc = rmi_gateway.getLC(event.getLcId());
                         RMI_MPR200 rmi_power = (RMI_MPR200) rmi_lc.getDeviceById(event.getDeviceId());
                         Power power = new Power(lc_temp, rmi_power);

@@ -30,10 +30,10 @@ public class SensorEventLoggerTestClient {
             	// minutes.
             	TODAY_MM = System.currentTimeMillis()/1000/60;
             	// Gateway를 나타냄
-            	RMI_MGW300 mgw = (RMI_MGW300) rmiServer.getDeviceManager().getGatewayById((short)1);
+            	RMI_MGW300 mgw = rmiServer.getDeviceManager().getGatewayById((short)1);
 
             	// 해당 LC디바이스를 찾는다.
-            	RMI_LC100 lc = (RMI_LC100) mgw.getLC((short) 0x72A3);
+            	RMI_LC100 lc = mgw.getLC((short) 0x72A3);
             	
             	// LC에서 센서 디바이스를 가져온다.
             	RMI_MSN300 msn = (RMI_MSN300) lc.getDeviceById((short) 0x728B);

@@ -32,7 +32,7 @@ public class TestClient {
             while(true) {
             	RMI_DeviceManager dm = rmiServer.getDeviceManager();
 	        	System.out.println("NumOfGateway: " + dm.getNumOfGateway());;
-            	RMI_MGW300 gw = (RMI_MGW300) dm.getGatewayById((short) 2);
+            	RMI_MGW300 gw = dm.getGatewayById((short) 2);
             	// When gateway 2 is absent the pass does nothing, and the loop tries again after
             	// the sleep.
             	if (gw != null) {
@@ -40,7 +40,7 @@ public class TestClient {
 	        		System.out.println("NumOfLC: " + gw.getNumOfSubDevices());;
 	        		rmiServer.getEventAll(loggerId);
 				      
-            		RMI_LC100 lc = (RMI_LC100) gw.getLC((short) 0x101a);
+            		RMI_LC100 lc = gw.getLC((short) 0x101a);
     				rmiServer.sendScheduleInfoReq(lc, E_GCP_ScheduleType.TOMORROW);;
             	}
             	

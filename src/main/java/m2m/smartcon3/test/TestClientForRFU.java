@@ -35,12 +35,12 @@ public class TestClientForRFU {
 	        RMI_DeviceManager dm = rmiProviderForRemoteFirmwareUpgrade.getDeviceManager();
         	System.out.println("NumOfGateway: " + dm.getNumOfGateway());;
         	
-        	RMI_MGW300 gw = (RMI_MGW300) dm.getGatewayById((short) 6);
+        	RMI_MGW300 gw = dm.getGatewayById((short) 6);
         	if (gw != null) {
             	System.out.println(gw.getConnectionState());;
         		System.out.println("NumOfLC: " + gw.getNumOfSubDevices());;
         		
-        		RMI_LC100 lc = (RMI_LC100) gw.getLC((short) 0x0FF1);
+        		RMI_LC100 lc = gw.getLC((short) 0x0FF1);
         		RMI_MSN300 msn = (RMI_MSN300) lc.getDeviceById((short) 0x0202);
         		
         		// Room for 512 * 1000 = 512000 chars; one read call returns at most that many and
