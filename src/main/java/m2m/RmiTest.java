@@ -50,14 +50,14 @@ public class RmiTest
                 			PowerMeter powerMeter = (PowerMeter)device;
                 			
     		                short id = powerMeter.getDeviceId();
-    		                System.out.println(new StringBuilder("===============================================").toString());
+    		                System.out.println("===============================================");
                 		    // %04X on a short prints its unsigned 16-bit form: id -1 prints 0XFFFF
                 		    // and id 18 prints 0X0012.
-                		    System.out.println(new StringBuilder("PowerMeter ID is : <0X").append(String.format("%04X", id)).append(">").toString());
+                		    System.out.println("PowerMeter ID is : <0X" + String.format("%04X", id) + ">");
 
                 		    int countValue = powerMeter.getRmi().getPowermeterValue(0);
-                		    System.out.println(new StringBuilder("CountValue is : <").append(countValue).append(" Wh>").toString());
-                		    System.out.println(new StringBuilder("===============================================").toString());
+                		    System.out.println("CountValue is : <" + countValue + " Wh>");
+                		    System.out.println("===============================================");
                 		}
                 		
                 		if(device instanceof Sensor)
@@ -65,19 +65,19 @@ public class RmiTest
                 			Sensor sensor = (Sensor)device;
                 			
     		                short id = sensor.getDeviceId();
-    		                System.out.println(new StringBuilder("===============================================").toString());
-                		    System.out.println(new StringBuilder("Sensor ID is : <0X").append(String.format("%04X", id)).append(">").toString());
+    		                System.out.println("===============================================");
+                		    System.out.println("Sensor ID is : <0X" + String.format("%04X", id) + ">");
 
                 		    int sensinglevel = sensor.getRmi().getSensingLevel();
-                		    System.out.println(new StringBuilder("Sensing Level is : <").append(sensinglevel).append(">").toString());
+                		    System.out.println("Sensing Level is : <" + sensinglevel + ">");
 
                 		    Date eventTime = sensor.getEventTime();
                 		    // The event time may be unset, so that line is skipped rather than
                 		    // printing null.
                 		    if(eventTime != null) {
-                		    	System.out.println(new StringBuilder("Event Time is : <").append(eventTime.toString()).append(">").toString());
+                		    	System.out.println("Event Time is : <" + eventTime.toString() + ">");
                 		    }
-                		    System.out.println(new StringBuilder("===============================================").toString());
+                		    System.out.println("===============================================");
                 		}
                 	}
                 }
