@@ -93,19 +93,19 @@ public class AdapterRMIProviderForWeb implements RmiForOverall {
 	}
 
 	@Override
-	public boolean sendDeviceInfoReq(RMI_MGW300 msn) throws RemoteException {
-		return rmiServer.sendDeviceInfoReq(msn);
+	public boolean sendDeviceInfoReq(RMI_MGW300 gateway) throws RemoteException {
+		return rmiServer.sendDeviceInfoReq(gateway);
 	}
 
 	@Override
-	public boolean sendStateInfoReq(RMI_MGW300 msn) throws RemoteException {
-		return rmiServer.sendStateInfoReq(msn);
+	public boolean sendStateInfoReq(RMI_MGW300 gateway) throws RemoteException {
+		return rmiServer.sendStateInfoReq(gateway);
 	}
 
 	@Override
-	public int sendControlSensorSharing(RMI_MGW300 msn, boolean enabled)
+	public int sendControlSensorSharing(RMI_MGW300 gateway, boolean enabled)
 			throws RemoteException {
-		return rmiServer.sendControlSensorSharing(msn, enabled);
+		return rmiServer.sendControlSensorSharing(gateway, enabled);
 	}
 
 	/**
@@ -113,39 +113,39 @@ public class AdapterRMIProviderForWeb implements RmiForOverall {
 	 * UnformattedPacketException is raised by the server, not by this adapter.
 	 */
 	@Override
-	public int sendControlGateway(RMI_MGW300 msn, String ipAddress,
+	public int sendControlGateway(RMI_MGW300 gateway, String ipAddress,
 			String serverIpAddress, String gatewayIpAddress,
 			String subnetMask, int interval, boolean sensorShareEnabled)
 			throws RemoteException, UnformattedPacketException {
-		return rmiServer.sendControlGateway(msn, ipAddress, serverIpAddress,
+		return rmiServer.sendControlGateway(gateway, ipAddress, serverIpAddress,
 				gatewayIpAddress, subnetMask, interval, sensorShareEnabled);
 	}
 
 	@Override
-	public int sendDebugLogReq(RMI_MGW300 msn) throws RemoteException,
+	public int sendDebugLogReq(RMI_MGW300 gateway) throws RemoteException,
 			UnformattedPacketException {
-		return rmiServer.sendDebugLogReq(msn);
+		return rmiServer.sendDebugLogReq(gateway);
 	}
 
 	@Override
-	public boolean sendResetDebugLogReq(RMI_MGW300 msn) throws RemoteException {
-		return rmiServer.sendResetDebugLogReq(msn);
+	public boolean sendResetDebugLogReq(RMI_MGW300 gateway) throws RemoteException {
+		return rmiServer.sendResetDebugLogReq(gateway);
 	}
 
 	@Override
-	public boolean sendRebootReq(RMI_MGW300 msn) throws RemoteException {
-		return rmiServer.sendRebootReq(msn);
+	public boolean sendRebootReq(RMI_MGW300 gateway) throws RemoteException {
+		return rmiServer.sendRebootReq(gateway);
 	}
 
 	@Override
-	public boolean sendTimeInfo(RMI_MGW300 msn) throws RemoteException {
-		return rmiServer.sendTimeInfo(msn);
+	public boolean sendTimeInfo(RMI_MGW300 gateway) throws RemoteException {
+		return rmiServer.sendTimeInfo(gateway);
 	}
 
 	@Override
-	public int sendControlNoticeModeReq(RMI_MGW300 msn, boolean enabled)
+	public int sendControlNoticeModeReq(RMI_MGW300 gateway, boolean enabled)
 			throws RemoteException, UnformattedPacketException {
-		return rmiServer.sendControlNoticeModeReq(msn, enabled);
+		return rmiServer.sendControlNoticeModeReq(gateway, enabled);
 	}
 
 	/**
@@ -154,71 +154,71 @@ public class AdapterRMIProviderForWeb implements RmiForOverall {
 	 * same way.
 	 */
 	@Override
-	public boolean sendControlSensorSharing_Synchronized(RMI_MGW300 msn,
+	public boolean sendControlSensorSharing_Synchronized(RMI_MGW300 gateway,
 			boolean enabled) throws RemoteException {
-		return rmiServer.sendControlSensorSharing_Synchronized(msn, enabled);
+		return rmiServer.sendControlSensorSharing_Synchronized(gateway, enabled);
 	}
 
 	@Override
-	public boolean sendControlGateway_Synchronized(RMI_MGW300 msn,
+	public boolean sendControlGateway_Synchronized(RMI_MGW300 gateway,
 			String ipAddress, String serverIpAddress, String gatewayIpAddress,
 			String subnetMask, int interval, boolean sensorShareEnabled)
 			throws RemoteException, UnformattedPacketException {
-		return rmiServer.sendControlGateway_Synchronized(msn, ipAddress,
+		return rmiServer.sendControlGateway_Synchronized(gateway, ipAddress,
 				serverIpAddress, gatewayIpAddress, subnetMask, interval,
 				sensorShareEnabled);
 	}
 
 	@Override
-	public boolean sendDebugLogReq_Synchronized(RMI_MGW300 msn)
+	public boolean sendDebugLogReq_Synchronized(RMI_MGW300 gateway)
 			throws RemoteException, UnformattedPacketException {
-		return rmiServer.sendDebugLogReq_Synchronized(msn);
+		return rmiServer.sendDebugLogReq_Synchronized(gateway);
 	}
 
 	@Override
-	public boolean sendControlNoticeModeReq_Synchronized(RMI_MGW300 msn,
+	public boolean sendControlNoticeModeReq_Synchronized(RMI_MGW300 gateway,
 			boolean enabled) throws RemoteException,
 			UnformattedPacketException {
-		return rmiServer.sendControlNoticeModeReq_Synchronized(msn, enabled);
+		return rmiServer.sendControlNoticeModeReq_Synchronized(gateway, enabled);
 	}
 
 	@Override
-	public int sendPowermeterReq(RMI_LC100 msn) throws RemoteException {
-		return rmiServer.sendPowermeterReq(msn);
+	public int sendPowermeterReq(RMI_LC100 lc) throws RemoteException {
+		return rmiServer.sendPowermeterReq(lc);
 	}
 
 	@Override
-	public int sendDebugLogLCReq(RMI_LC100 msn) throws RemoteException,
+	public int sendDebugLogLCReq(RMI_LC100 lc) throws RemoteException,
 			UnformattedPacketException {
-		return rmiServer.sendDebugLogLCReq(msn);
+		return rmiServer.sendDebugLogLCReq(lc);
 	}
 
 	@Override
-	public boolean sendResetDebugLCLogReq(RMI_LC100 msn)
+	public boolean sendResetDebugLCLogReq(RMI_LC100 lc)
 			throws RemoteException {
-		return rmiServer.sendResetDebugLCLogReq(msn);
+		return rmiServer.sendResetDebugLCLogReq(lc);
 	}
 
 	@Override
-	public int sendMappingSensorReq(RMI_LC100 msn, short lcHostId,
+	public int sendMappingSensorReq(RMI_LC100 lc, short lcHostId,
 			short ieeeAddress, int circuitId, int timeout,
 			E_GCP_ControlMode onCtrlMode, E_GCP_ControlMode offCtrlMode)
 			throws RemoteException {
-		return rmiServer.sendMappingSensorReq(msn, lcHostId, ieeeAddress,
+		return rmiServer.sendMappingSensorReq(lc, lcHostId, ieeeAddress,
 				circuitId, timeout, onCtrlMode, offCtrlMode);
 	}
 
 	@Override
-	public int sendMappingDimmerReq(RMI_LC100 msn, short GWId,
+	public int sendMappingDimmerReq(RMI_LC100 lc, short dimmerId,
 			int channelId, int circuitId) throws RemoteException {
-		return rmiServer.sendMappingDimmerReq(msn, GWId, channelId, circuitId);
+		return rmiServer.sendMappingDimmerReq(lc, dimmerId, channelId, circuitId);
 	}
 
 	@Override
-	public int sendAddScheduleReq(RMI_LC100 msn,
+	public int sendAddScheduleReq(RMI_LC100 lc,
 			E_GCP_ScheduleType scheduleType, int circuitId, Date newSchedule,
 			E_GCP_ControlMode ctrlMode) throws RemoteException {
-		return rmiServer.sendAddScheduleReq(msn, scheduleType, circuitId,
+		return rmiServer.sendAddScheduleReq(lc, scheduleType, circuitId,
 				newSchedule, ctrlMode);
 	}
 
@@ -227,23 +227,23 @@ public class AdapterRMIProviderForWeb implements RmiForOverall {
 	 * handled, or rejected, by the server, not here.
 	 */
 	@Override
-	public int sendMappingSensorListReq(RMI_LC100 msn, short lcHostId,
+	public int sendMappingSensorListReq(RMI_LC100 lc, short lcHostId,
 			short[] ieeeAddressList, int circuitId, int timeout,
 			E_GCP_ControlMode onCtrlMode, E_GCP_ControlMode offCtrlMode)
 			throws RemoteException, UnformattedPacketException {
-		return rmiServer.sendMappingSensorListReq(msn, lcHostId,
+		return rmiServer.sendMappingSensorListReq(lc, lcHostId,
 				ieeeAddressList, circuitId, timeout, onCtrlMode, offCtrlMode);
 	}
 
 	/**
-	 * gatewayIdList and channelIdList are forwarded as separate arrays. Nothing here checks that
+	 * dimmerIdList and channelIdList are forwarded as separate arrays. Nothing here checks that
 	 * their lengths match.
 	 */
 	@Override
-	public int sendMappingDimmerListReq(RMI_LC100 msn,
-			short[] gatewayIdList, int[] channelIdList, int circuitId)
+	public int sendMappingDimmerListReq(RMI_LC100 lc,
+			short[] dimmerIdList, int[] channelIdList, int circuitId)
 			throws RemoteException, UnformattedPacketException {
-		return rmiServer.sendMappingDimmerListReq(msn, gatewayIdList,
+		return rmiServer.sendMappingDimmerListReq(lc, dimmerIdList,
 				channelIdList, circuitId);
 	}
 
@@ -252,36 +252,36 @@ public class AdapterRMIProviderForWeb implements RmiForOverall {
 	 * length.
 	 */
 	@Override
-	public int sendAddScheduleListReq(RMI_LC100 msn,
+	public int sendAddScheduleListReq(RMI_LC100 lc,
 			E_GCP_ScheduleType scheduleType, int circuitId,
 			Date[] newScheduleList, E_GCP_ControlMode[] ctrlModeList)
 			throws RemoteException {
-		return rmiServer.sendAddScheduleListReq(msn, scheduleType, circuitId,
+		return rmiServer.sendAddScheduleListReq(lc, scheduleType, circuitId,
 				newScheduleList, ctrlModeList);
 	}
 
 	@Override
-	public boolean sendUpdatePowermeter(RMI_LC100 msn, int value)
+	public boolean sendUpdatePowermeter(RMI_LC100 lc, int value)
 			throws RemoteException {
-		return rmiServer.sendUpdatePowermeter(msn, value);
+		return rmiServer.sendUpdatePowermeter(lc, value);
 	}
 
 	@Override
-	public boolean sendSensorMappingInfoReq(RMI_LC100 msn)
+	public boolean sendSensorMappingInfoReq(RMI_LC100 lc)
 			throws RemoteException {
-		return rmiServer.sendSensorMappingInfoReq(msn);
+		return rmiServer.sendSensorMappingInfoReq(lc);
 	}
 
 	@Override
-	public boolean sendDimmerMappingInfoReq(RMI_LC100 msn)
+	public boolean sendDimmerMappingInfoReq(RMI_LC100 lc)
 			throws RemoteException {
-		return rmiServer.sendDimmerMappingInfoReq(msn);
+		return rmiServer.sendDimmerMappingInfoReq(lc);
 	}
 
 	@Override
-	public boolean sendScheduleInfoReq(RMI_LC100 msn,
+	public boolean sendScheduleInfoReq(RMI_LC100 lc,
 			E_GCP_ScheduleType scheduleType) throws RemoteException {
-		return rmiServer.sendScheduleInfoReq(msn, scheduleType);
+		return rmiServer.sendScheduleInfoReq(lc, scheduleType);
 	}
 
 	/**
@@ -289,153 +289,149 @@ public class AdapterRMIProviderForWeb implements RmiForOverall {
 	 * sendResetDimmerMappingReq and sendResetScheduleReq.
 	 */
 	@Override
-	public int sendResetSensorMappingReq(RMI_LC100 msn, byte ieeeAddressNumber)
+	public int sendResetSensorMappingReq(RMI_LC100 lc, byte circuitId)
 			throws RemoteException {
-		return rmiServer.sendResetSensorMappingReq(msn, ieeeAddressNumber);
+		return rmiServer.sendResetSensorMappingReq(lc, circuitId);
 	}
 
 	@Override
-	public int sendResetDimmerMappingReq(RMI_LC100 msn, byte gatewayNumber)
+	public int sendResetDimmerMappingReq(RMI_LC100 lc, byte circuitId)
 			throws RemoteException {
-		return rmiServer.sendResetDimmerMappingReq(msn, gatewayNumber);
+		return rmiServer.sendResetDimmerMappingReq(lc, circuitId);
 	}
 
 	@Override
-	public int sendResetScheduleReq(RMI_LC100 msn,
+	public int sendResetScheduleReq(RMI_LC100 lc,
 			E_GCP_ScheduleType scheduleType, byte circuitId)
 			throws RemoteException {
-		return rmiServer.sendResetScheduleReq(msn, scheduleType, circuitId);
+		return rmiServer.sendResetScheduleReq(lc, scheduleType, circuitId);
 	}
 
 	@Override
-	public int sendControlCircuit(RMI_LC100 msn, int circuitId,
+	public int sendControlCircuit(RMI_LC100 lc, int circuitId,
 			E_GCP_ControlMode controlMode) throws RemoteException {
-		return rmiServer.sendControlCircuit(msn, circuitId, controlMode);
+		return rmiServer.sendControlCircuit(lc, circuitId, controlMode);
 	}
 
 	@Override
-	public int sendControlSensor(RMI_LC100 msn, int logicCircuit, int timeout,
+	public int sendControlSensor(RMI_LC100 lc, int logicCircuit, int timeout,
 			E_GCP_ControlMode onCtrlMode, E_GCP_ControlMode offCtrlMode)
 			throws RemoteException {
-		return rmiServer.sendControlSensor(msn, logicCircuit, timeout,
+		return rmiServer.sendControlSensor(lc, logicCircuit, timeout,
 				onCtrlMode, offCtrlMode);
 	}
 
 	@Override
-	public boolean sendStateInfoReq(RMI_LC100 msn) throws RemoteException {
-		return rmiServer.sendStateInfoReq(msn);
+	public boolean sendStateInfoReq(RMI_LC100 lc) throws RemoteException {
+		return rmiServer.sendStateInfoReq(lc);
 	}
 
 	@Override
-	public boolean sendDeviceInfoReq(RMI_LC100 msn) throws RemoteException {
-		return rmiServer.sendDeviceInfoReq(msn);
+	public boolean sendDeviceInfoReq(RMI_LC100 lc) throws RemoteException {
+		return rmiServer.sendDeviceInfoReq(lc);
 	}
 
 	@Override
-	public boolean sendRebootReq(RMI_LC100 msn) throws RemoteException {
-		return rmiServer.sendRebootReq(msn);
+	public boolean sendRebootReq(RMI_LC100 lc) throws RemoteException {
+		return rmiServer.sendRebootReq(lc);
 	}
 
 	@Override
-	public boolean sendPowermeterReq_Synchronized(RMI_LC100 msn)
+	public boolean sendPowermeterReq_Synchronized(RMI_LC100 lc)
 			throws RemoteException {
-		return rmiServer.sendPowermeterReq_Synchronized(msn);
+		return rmiServer.sendPowermeterReq_Synchronized(lc);
 	}
 
 	@Override
-	public boolean sendDebugLogLCReq_Synchronized(RMI_LC100 msn)
+	public boolean sendDebugLogLCReq_Synchronized(RMI_LC100 lc)
 			throws RemoteException, UnformattedPacketException {
-		return rmiServer.sendDebugLogLCReq_Synchronized(msn);
+		return rmiServer.sendDebugLogLCReq_Synchronized(lc);
 	}
 
-	/**
-	 * The parameter named off takes the position that the non-synchronized form calls timeout. The
-	 * argument is forwarded in the same position.
-	 */
 	@Override
-	public boolean sendMappingSensorReq_Synchronized(RMI_LC100 msn,
-			short gatewayId, short sensorId, int circuitId, int off,
+	public boolean sendMappingSensorReq_Synchronized(RMI_LC100 lc,
+			short lcHostId, short sensorId, int circuitId, int timeout,
 			E_GCP_ControlMode onControlMode, E_GCP_ControlMode offControlMode)
 			throws RemoteException {
-		return rmiServer.sendMappingSensorReq_Synchronized(msn, gatewayId,
-				sensorId, circuitId, off, onControlMode, offControlMode);
+		return rmiServer.sendMappingSensorReq_Synchronized(lc, lcHostId,
+				sensorId, circuitId, timeout, onControlMode, offControlMode);
 	}
 
 	@Override
-	public boolean sendMappingDimmerReq_Synchronized(RMI_LC100 msn,
-			short gatewayId, int channelId, int circuitId)
+	public boolean sendMappingDimmerReq_Synchronized(RMI_LC100 lc,
+			short dimmerId, int channelId, int circuitId)
 			throws RemoteException {
-		return rmiServer.sendMappingDimmerReq_Synchronized(msn, gatewayId,
+		return rmiServer.sendMappingDimmerReq_Synchronized(lc, dimmerId,
 				channelId, circuitId);
 	}
 
 	@Override
-	public boolean sendAddScheduleReq_Synchronized(RMI_LC100 msn,
+	public boolean sendAddScheduleReq_Synchronized(RMI_LC100 lc,
 			E_GCP_ScheduleType ctrlType, int circuitId, Date schedule,
 			E_GCP_ControlMode mode) throws RemoteException {
-		return rmiServer.sendAddScheduleReq_Synchronized(msn, ctrlType,
+		return rmiServer.sendAddScheduleReq_Synchronized(lc, ctrlType,
 				circuitId, schedule, mode);
 	}
 
 	@Override
-	public boolean sendMappingSensorListReq_Synchronized(RMI_LC100 msn,
-			short gatewayId, short[] sensorIds, int circuitId, int off,
+	public boolean sendMappingSensorListReq_Synchronized(RMI_LC100 lc,
+			short lcHostId, short[] sensorIds, int circuitId, int timeout,
 			E_GCP_ControlMode onControlMode, E_GCP_ControlMode offControlMode)
 			throws RemoteException, UnformattedPacketException {
-		return rmiServer.sendMappingSensorListReq_Synchronized(msn, gatewayId,
-				sensorIds, circuitId, off, onControlMode, offControlMode);
+		return rmiServer.sendMappingSensorListReq_Synchronized(lc, lcHostId,
+				sensorIds, circuitId, timeout, onControlMode, offControlMode);
 	}
 
 	@Override
-	public boolean sendMappingDimmerListReq_Synchronized(RMI_LC100 msn,
+	public boolean sendMappingDimmerListReq_Synchronized(RMI_LC100 lc,
 			short[] dimmerIds, int[] channelIds, int circuitId)
 			throws RemoteException, UnformattedPacketException {
-		return rmiServer.sendMappingDimmerListReq_Synchronized(msn, dimmerIds,
+		return rmiServer.sendMappingDimmerListReq_Synchronized(lc, dimmerIds,
 				channelIds, circuitId);
 	}
 
 	@Override
-	public boolean sendAddScheduleListReq_Synchronized(RMI_LC100 msn,
+	public boolean sendAddScheduleListReq_Synchronized(RMI_LC100 lc,
 			E_GCP_ScheduleType ctrlType, int circuitId, Date[] schedule,
 			E_GCP_ControlMode[] mode) throws RemoteException {
-		return rmiServer.sendAddScheduleListReq_Synchronized(msn, ctrlType,
+		return rmiServer.sendAddScheduleListReq_Synchronized(lc, ctrlType,
 				circuitId, schedule, mode);
 	}
 
 	@Override
-	public boolean sendResetSensorMappingReq_Synchronized(RMI_LC100 msn,
-			byte ieeeAddressNumber) throws RemoteException {
-		return rmiServer.sendResetSensorMappingReq_Synchronized(msn,
-				ieeeAddressNumber);
-	}
-
-	@Override
-	public boolean sendResetDimmerMappingReq_Synchronized(RMI_LC100 msn,
-			byte gatewayNumber) throws RemoteException {
-		return rmiServer.sendResetDimmerMappingReq_Synchronized(msn,
-				gatewayNumber);
-	}
-
-	@Override
-	public boolean sendResetScheduleReq_Synchronized(RMI_LC100 msn,
-			E_GCP_ScheduleType schedule, byte circuitId)
-			throws RemoteException {
-		return rmiServer.sendResetScheduleReq_Synchronized(msn, schedule,
+	public boolean sendResetSensorMappingReq_Synchronized(RMI_LC100 lc,
+			byte circuitId) throws RemoteException {
+		return rmiServer.sendResetSensorMappingReq_Synchronized(lc,
 				circuitId);
 	}
 
 	@Override
-	public boolean sendControlCircuit_Synchronized(RMI_LC100 msn,
+	public boolean sendResetDimmerMappingReq_Synchronized(RMI_LC100 lc,
+			byte circuitId) throws RemoteException {
+		return rmiServer.sendResetDimmerMappingReq_Synchronized(lc,
+				circuitId);
+	}
+
+	@Override
+	public boolean sendResetScheduleReq_Synchronized(RMI_LC100 lc,
+			E_GCP_ScheduleType schedule, byte circuitId)
+			throws RemoteException {
+		return rmiServer.sendResetScheduleReq_Synchronized(lc, schedule,
+				circuitId);
+	}
+
+	@Override
+	public boolean sendControlCircuit_Synchronized(RMI_LC100 lc,
 			int logicCircuit, E_GCP_ControlMode ctrlMode) throws RemoteException {
-		return rmiServer.sendControlCircuit_Synchronized(msn, logicCircuit,
+		return rmiServer.sendControlCircuit_Synchronized(lc, logicCircuit,
 				ctrlMode);
 	}
 
 	@Override
-	public boolean sendControlSensor_Synchronized(RMI_LC100 msn,
+	public boolean sendControlSensor_Synchronized(RMI_LC100 lc,
 			int circuitId, int controlTime, E_GCP_ControlMode onCtrlMode,
 			E_GCP_ControlMode offCtrlMode) throws RemoteException {
-		return rmiServer.sendControlSensor_Synchronized(msn, circuitId,
+		return rmiServer.sendControlSensor_Synchronized(lc, circuitId,
 				controlTime, onCtrlMode, offCtrlMode);
 	}
 
@@ -467,13 +463,13 @@ public class AdapterRMIProviderForWeb implements RmiForOverall {
 	 * hold the concrete RMI_ type to reach the intended method.
 	 */
 	@Override
-	public boolean sendStateInfoReq(RMI_MDT100 msn) throws RemoteException {
-		return rmiServer.sendStateInfoReq(msn);
+	public boolean sendStateInfoReq(RMI_MDT100 mdt) throws RemoteException {
+		return rmiServer.sendStateInfoReq(mdt);
 	}
 
 	@Override
-	public boolean sendRebootReq(RMI_MDT100 msn) throws RemoteException {
-		return rmiServer.sendRebootReq(msn);
+	public boolean sendRebootReq(RMI_MDT100 mdt) throws RemoteException {
+		return rmiServer.sendRebootReq(mdt);
 	}
 
 	/**
@@ -481,36 +477,36 @@ public class AdapterRMIProviderForWeb implements RmiForOverall {
 	 * resolution therefore depends on both the device type and the argument count.
 	 */
 	@Override
-	public int sendPowermeterReq(RMI_MDF100 msn, int number)
+	public int sendPowermeterReq(RMI_MDF100 mdf, int number)
 			throws RemoteException {
-		return rmiServer.sendPowermeterReq(msn, number);
+		return rmiServer.sendPowermeterReq(mdf, number);
 	}
 
 	@Override
-	public boolean sendPowermeterReq_Synchronized(RMI_MDF100 msn, int number)
+	public boolean sendPowermeterReq_Synchronized(RMI_MDF100 mdf, int number)
 			throws RemoteException {
-		return rmiServer.sendPowermeterReq_Synchronized(msn, number);
+		return rmiServer.sendPowermeterReq_Synchronized(mdf, number);
 	}
 
 	@Override
-	public boolean sendUpdatePowermeter(RMI_MDF100 msn, int number, int value)
+	public boolean sendUpdatePowermeter(RMI_MDF100 mdf, int number, int value)
 			throws RemoteException {
-		return rmiServer.sendUpdatePowermeter(msn, number, value);
+		return rmiServer.sendUpdatePowermeter(mdf, number, value);
 	}
 
 	@Override
-	public boolean sendStateInfoReq(RMI_MDF100 msn) throws RemoteException {
-		return rmiServer.sendStateInfoReq(msn);
+	public boolean sendStateInfoReq(RMI_MDF100 mdf) throws RemoteException {
+		return rmiServer.sendStateInfoReq(mdf);
 	}
 
 	@Override
-	public boolean sendRebootReq(RMI_MDF100 msn) throws RemoteException {
-		return rmiServer.sendRebootReq(msn);
+	public boolean sendRebootReq(RMI_MDF100 mdf) throws RemoteException {
+		return rmiServer.sendRebootReq(mdf);
 	}
 
 	// not supported
 	@Override
-	public boolean sendStateInfoReq(RMI_MPR200 msn) throws RemoteException,
+	public boolean sendStateInfoReq(RMI_MPR200 mpr) throws RemoteException,
 			UnsupportedOperationException {
 		// UnsupportedOperationException is unchecked, so listing it in the throws clause does not
 		// force callers to handle it. A caller catching only RemoteException will still see it
@@ -520,7 +516,7 @@ public class AdapterRMIProviderForWeb implements RmiForOverall {
 
 	// not supported
 	@Override
-	public boolean sendRebootReq(RMI_MPR200 msn) throws RemoteException,
+	public boolean sendRebootReq(RMI_MPR200 mpr) throws RemoteException,
 			UnsupportedOperationException {
 		// This has the same behaviour as the MPR200 state request. It fails at once without any
 		// remote call, so no reboot is ever sent to an MPR200 through this adapter.
@@ -529,7 +525,7 @@ public class AdapterRMIProviderForWeb implements RmiForOverall {
 
 	// not supported
 	@Override
-	public int sendApplyingScheduleReq(RMI_LC100 msn, E_GCP_ScheduleType type)
+	public int sendApplyingScheduleReq(RMI_LC100 lc, E_GCP_ScheduleType type)
 			throws RemoteException, UnsupportedOperationException {
 		// The int and _Synchronized forms of the applying-schedule request both throw. Switching a
 		// caller from one form to the other does not avoid the exception.
@@ -538,10 +534,10 @@ public class AdapterRMIProviderForWeb implements RmiForOverall {
 
 	// not supported
 	@Override
-	public boolean sendApplyingScheduleReq_Synchronized(RMI_LC100 msn,
+	public boolean sendApplyingScheduleReq_Synchronized(RMI_LC100 lc,
 			E_GCP_ScheduleType type) throws RemoteException,
 			UnsupportedOperationException {
-		// This throws before reaching rmiServer, so msn and type are never inspected. A null
+		// This throws before reaching rmiServer, so lc and type are never inspected. A null
 		// argument gives the same exception as a valid one.
 		throw new UnsupportedOperationException("RMIProviderForWeb에서 지원 안함");
 	}

@@ -185,10 +185,10 @@ public class AdapterRMIProviderForWeb2 implements RmiForOverall {
 	}
 	@Override
 	public int sendMappingSensorReq(RMI_LC100 lightcontrol,
-			short senderId, short channelId, int circuitId, int onTime,
+			short senderId, short sensorId, int circuitId, int onTime,
 			E_GCP_ControlMode onCtrlMode, E_GCP_ControlMode offCtrlMode)
 			throws RemoteException {
-		return this.rmiServer.sendMappingSensorReq(lightcontrol, senderId, channelId, circuitId, onTime, onCtrlMode, offCtrlMode);
+		return this.rmiServer.sendMappingSensorReq(lightcontrol, senderId, sensorId, circuitId, onTime, onCtrlMode, offCtrlMode);
 	}
 	@Override
 	public int sendMappingDimmerReq(RMI_LC100 lightcontrol, short senderId,
@@ -202,15 +202,15 @@ public class AdapterRMIProviderForWeb2 implements RmiForOverall {
 		return this.rmiServer.sendAddScheduleReq(lightcontrol, type, circuitId, time, controlMode);
 	}
 	/**
-	 * channelIds is forwarded by reference, so changes the caller makes to it before the call
+	 * sensorIds is forwarded by reference, so changes the caller makes to it before the call
 	 * completes are visible to rmiServer.
 	 */
 	@Override
 	public int sendMappingSensorListReq(RMI_LC100 lightcontrol, short senderId,
-			short[] channelIds, int circuitId, int onTime,
+			short[] sensorIds, int circuitId, int onTime,
 			E_GCP_ControlMode onCtrlMode, E_GCP_ControlMode offCtrlMode)
 			throws RemoteException, UnformattedPacketException {
-		return this.rmiServer.sendMappingSensorListReq(lightcontrol, senderId, channelIds, circuitId, onTime, onCtrlMode, offCtrlMode);
+		return this.rmiServer.sendMappingSensorListReq(lightcontrol, senderId, sensorIds, circuitId, onTime, onCtrlMode, offCtrlMode);
 	}
 	/**
 	 * senderId and channelId are parallel arrays passed through untouched; no length check happens
@@ -324,13 +324,13 @@ public class AdapterRMIProviderForWeb2 implements RmiForOverall {
 	}
 	
 	@Override
-	public boolean sendMappingSensorReq_Synchronized(RMI_LC100 lightcontrol, short senderId, short msnId, int eachId, int onTime, E_GCP_ControlMode onCtrlMode, E_GCP_ControlMode offCtrlMode) throws RemoteException{
-		return this.rmiServer.sendMappingSensorReq_Synchronized(lightcontrol, senderId, msnId, eachId, onTime, onCtrlMode, offCtrlMode);
+	public boolean sendMappingSensorReq_Synchronized(RMI_LC100 lightcontrol, short senderId, short msnId, int circuitId, int onTime, E_GCP_ControlMode onCtrlMode, E_GCP_ControlMode offCtrlMode) throws RemoteException{
+		return this.rmiServer.sendMappingSensorReq_Synchronized(lightcontrol, senderId, msnId, circuitId, onTime, onCtrlMode, offCtrlMode);
 	}
 	
 	@Override
-	public boolean sendMappingDimmerReq_Synchronized(RMI_LC100 lightcontrol, short senderId,int channelId, int eachId)throws RemoteException{
-		return this.rmiServer.sendMappingDimmerReq_Synchronized(lightcontrol, senderId, channelId, eachId);
+	public boolean sendMappingDimmerReq_Synchronized(RMI_LC100 lightcontrol, short senderId,int channelId, int circuitId)throws RemoteException{
+		return this.rmiServer.sendMappingDimmerReq_Synchronized(lightcontrol, senderId, channelId, circuitId);
 	}
 	
 	@Override
@@ -339,13 +339,13 @@ public class AdapterRMIProviderForWeb2 implements RmiForOverall {
 	}
 	
 	@Override
-	public boolean sendMappingSensorListReq_Synchronized(RMI_LC100 lightcontrol,short senderId,short[] msnIds,int eachId,int onTime,E_GCP_ControlMode onCtrlMode,E_GCP_ControlMode offCtrlMode)throws RemoteException, UnformattedPacketException{
-		return this.rmiServer.sendMappingSensorListReq_Synchronized(lightcontrol, senderId, msnIds, eachId, onTime, onCtrlMode, offCtrlMode);
+	public boolean sendMappingSensorListReq_Synchronized(RMI_LC100 lightcontrol,short senderId,short[] msnIds,int circuitId,int onTime,E_GCP_ControlMode onCtrlMode,E_GCP_ControlMode offCtrlMode)throws RemoteException, UnformattedPacketException{
+		return this.rmiServer.sendMappingSensorListReq_Synchronized(lightcontrol, senderId, msnIds, circuitId, onTime, onCtrlMode, offCtrlMode);
 	}
 	
 	@Override
-	public boolean sendMappingDimmerListReq_Synchronized(RMI_LC100 lightcontrol,short[] senderIds,int[] eachIds,int eachId)throws RemoteException, UnformattedPacketException{
-		return this.rmiServer.sendMappingDimmerListReq_Synchronized(lightcontrol, senderIds, eachIds, eachId);
+	public boolean sendMappingDimmerListReq_Synchronized(RMI_LC100 lightcontrol,short[] senderIds,int[] channelIds,int circuitId)throws RemoteException, UnformattedPacketException{
+		return this.rmiServer.sendMappingDimmerListReq_Synchronized(lightcontrol, senderIds, channelIds, circuitId);
 	}
 	
 	@Override
@@ -363,13 +363,9 @@ public class AdapterRMIProviderForWeb2 implements RmiForOverall {
 		return this.rmiServer.sendResetDimmerMappingReq_Synchronized(lightcontrol, circuitId);
 	}
 	
-	/**
-	 * The last argument is named scheduleId here but circuitId in sendResetScheduleReq. It is
-	 * forwarded as the same third argument in both.
-	 */
 	@Override
-	public boolean sendResetScheduleReq_Synchronized(RMI_LC100 lightcontrol,E_GCP_ScheduleType type,byte scheduleId)throws RemoteException{
-		return this.rmiServer.sendResetScheduleReq_Synchronized(lightcontrol, type, scheduleId);
+	public boolean sendResetScheduleReq_Synchronized(RMI_LC100 lightcontrol,E_GCP_ScheduleType type,byte circuitId)throws RemoteException{
+		return this.rmiServer.sendResetScheduleReq_Synchronized(lightcontrol, type, circuitId);
 	}
 	
 	@Override
@@ -377,14 +373,9 @@ public class AdapterRMIProviderForWeb2 implements RmiForOverall {
 		return this.rmiServer.sendControlCircuit_Synchronized(lightcontrol, circuitId, ctrlMode);
 	}
 	
-	/**
-	 * Unlike sendControlSensor, this signature takes delayTime before circuitId. The arguments are
-	 * forwarded in the order received, so a caller switching between the two variants must reorder
-	 * its arguments, or the values will be silently swapped.
-	 */
 	@Override
-	public boolean sendControlSensor_Synchronized(RMI_LC100 lightcontrol,int delayTime,int circuitId,E_GCP_ControlMode onCtrlMode,E_GCP_ControlMode offCtrlMode)throws RemoteException {
-		return this.rmiServer.sendControlSensor_Synchronized(lightcontrol, delayTime, circuitId, onCtrlMode, offCtrlMode);
+	public boolean sendControlSensor_Synchronized(RMI_LC100 lightcontrol,int circuitId,int onTime,E_GCP_ControlMode onCtrlMode,E_GCP_ControlMode offCtrlMode)throws RemoteException {
+		return this.rmiServer.sendControlSensor_Synchronized(lightcontrol, circuitId, onTime, onCtrlMode, offCtrlMode);
 	}
 
 

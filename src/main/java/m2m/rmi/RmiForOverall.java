@@ -31,12 +31,12 @@ public interface RmiForOverall {
 	int getNumOfEvent(int eventLoggerId) throws RemoteException;
 
 	/**
-	 * Two forms: this one returns a single count from startTime, and the next one adds a period
+	 * Two forms: this one returns a single count from startTime, and the next one adds an end time
 	 * and returns a list.
 	 */
 	long getSensorEventCount(RMI_MSN300 proxy, long startTime) throws RemoteException ;
-	List<Long> getSensorEventCount(RMI_MSN300 proxy, long startTime,long period) throws RemoteException ;
-	List<Integer> getSensorLevel(RMI_MSN300 proxy, long startTime,long period) throws RemoteException;
+	List<Long> getSensorEventCount(RMI_MSN300 proxy, long startTime,long endTime) throws RemoteException ;
+	List<Integer> getSensorLevel(RMI_MSN300 proxy, long startTime,long endTime) throws RemoteException;
 	
 	///////////////		* Interface for DeviceManager   //////////////////
 	RMI_DeviceManager getDeviceManager() throws RemoteException;
@@ -76,24 +76,20 @@ public interface RmiForOverall {
 	boolean sendResetDebugLCLogReq(RMI_LC100 proxy) throws RemoteException;
 	
 	/**
-	 * Sensor and circuit numbers are Java shorts, so values are limited to -32768..32767.
+	 * The LC and sensor numbers are Java shorts, so values are limited to -32768..32767.
 	 */
-	int sendMappingSensorReq(RMI_LC100 proxy, short sensorNo, short circuitNo, int offset, int className, E_GCP_ControlMode offAction, E_GCP_ControlMode onAction) throws RemoteException;
-	int sendMappingDimmerReq(RMI_LC100 proxy, short dimmerNo, int circuitNo, int minLevel) throws RemoteException;
-	int sendAddScheduleReq(RMI_LC100 proxy, E_GCP_ScheduleType categoryId, int nAction, Date calendar, E_GCP_ControlMode status) throws RemoteException;
+	int sendMappingSensorReq(RMI_LC100 proxy, short lcNo, short sensorNo, int circuitNo, int onTime, E_GCP_ControlMode onAction, E_GCP_ControlMode offAction) throws RemoteException;
+	int sendMappingDimmerReq(RMI_LC100 proxy, short dimmerNo, int channelNo, int circuitNo) throws RemoteException;
+	int sendAddScheduleReq(RMI_LC100 proxy, E_GCP_ScheduleType categoryId, int circuitNo, Date calendar, E_GCP_ControlMode status) throws RemoteException;
 	/**
-	 * Maps one sensor onto several circuits at once; offset, className and both actions apply to
-	 * every circuit in the array.
+	 * Maps several sensors of one LC onto one circuit at once; onTime and both actions apply to
+	 * every sensor in the array.
 	 */
-	int sendMappingSensorListReq(RMI_LC100 proxy, short sensorNo, short[] circuitNos, int offset, int className, E_GCP_ControlMode offAction, E_GCP_ControlMode onAction) throws RemoteException, UnformattedPacketException;
-	/**
-	 * The count is a separate argument and is not taken from the array lengths, so callers pass
-	 * the arrays and the count together.
-	 */
-	int sendMappingDimmerListReq(RMI_LC100 proxy, short[] ndimNo, int[] circuitNos, int size) throws RemoteException, UnformattedPacketException ;
-	int sendAddScheduleListReq(RMI_LC100 proxy, E_GCP_ScheduleType categoryId, int nAction, Date[] calendar, E_GCP_ControlMode[] status) throws RemoteException;
+	int sendMappingSensorListReq(RMI_LC100 proxy, short lcNo, short[] sensorNos, int circuitNo, int onTime, E_GCP_ControlMode onAction, E_GCP_ControlMode offAction) throws RemoteException, UnformattedPacketException;
+	int sendMappingDimmerListReq(RMI_LC100 proxy, short[] dimmerNos, int[] channelNos, int circuitNo) throws RemoteException, UnformattedPacketException ;
+	int sendAddScheduleListReq(RMI_LC100 proxy, E_GCP_ScheduleType categoryId, int circuitNo, Date[] calendar, E_GCP_ControlMode[] status) throws RemoteException;
 	
-	boolean sendUpdatePowermeter(RMI_LC100 proxy, int voltage) throws RemoteException;
+	boolean sendUpdatePowermeter(RMI_LC100 proxy, int powermeterValue) throws RemoteException;
 	boolean sendSensorMappingInfoReq(RMI_LC100 proxy) throws RemoteException;
 	boolean sendDimmerMappingInfoReq(RMI_LC100 proxy) throws RemoteException;
 	boolean sendScheduleInfoReq(RMI_LC100 proxy, E_GCP_ScheduleType scheduleType) throws RemoteException;
@@ -102,15 +98,15 @@ public interface RmiForOverall {
 	 * A Java byte is signed, so numbers above 127 arrive as negative values unless the caller
 	 * casts with that in mind.
 	 */
-	int sendResetSensorMappingReq(RMI_LC100 proxy, byte sensorNo) throws RemoteException;
+	int sendResetSensorMappingReq(RMI_LC100 proxy, byte circuitNo) throws RemoteException;
 	int sendResetDimmerMappingReq(RMI_LC100 proxy, byte circuitNo) throws RemoteException;
 	/**
-	 * Both the schedule type and the byte index are needed to select the entry to reset.
+	 * Both the schedule type and the circuit number are needed to select the entry to reset.
 	 */
-	int sendResetScheduleReq(RMI_LC100 proxy, E_GCP_ScheduleType scheduleType, byte index) throws RemoteException;
+	int sendResetScheduleReq(RMI_LC100 proxy, E_GCP_ScheduleType scheduleType, byte circuitNo) throws RemoteException;
 	
 	int sendControlCircuit(RMI_LC100 proxy, int circuitNo, E_GCP_ControlMode action) throws RemoteException;
-	int sendControlSensor(RMI_LC100 proxy, int index, int col, E_GCP_ControlMode action, E_GCP_ControlMode action2) throws RemoteException;
+	int sendControlSensor(RMI_LC100 proxy, int circuitNo, int onTime, E_GCP_ControlMode onAction, E_GCP_ControlMode offAction) throws RemoteException;
 	
 	boolean sendStateInfoReq(RMI_LC100 proxy) throws RemoteException;
 	boolean sendDeviceInfoReq(RMI_LC100 proxy) throws RemoteException;
@@ -124,19 +120,19 @@ public interface RmiForOverall {
 	boolean sendPowermeterReq_Synchronized(RMI_LC100 proxy) throws RemoteException;
 	boolean sendDebugLogLCReq_Synchronized(RMI_LC100 proxy) throws RemoteException, UnformattedPacketException;
 	
-	boolean sendMappingSensorReq_Synchronized(RMI_LC100 proxy, short sensorNo, short circuitNo, int offset, int className, E_GCP_ControlMode offAction, E_GCP_ControlMode onAction) throws RemoteException;
-	boolean sendMappingDimmerReq_Synchronized(RMI_LC100 proxy, short dimmerNo, int circuitNo, int minLevel) throws RemoteException;
-	boolean sendAddScheduleReq_Synchronized(RMI_LC100 proxy, E_GCP_ScheduleType categoryId, int nAction, Date calendar, E_GCP_ControlMode status) throws RemoteException;
-	boolean sendMappingSensorListReq_Synchronized(RMI_LC100 proxy, short sensorNo, short[] circuitNos, int offset, int className, E_GCP_ControlMode offAction, E_GCP_ControlMode onAction) throws RemoteException, UnformattedPacketException;
-	boolean sendMappingDimmerListReq_Synchronized(RMI_LC100 proxy, short[] ndimNos, int[] minLevels, int nMinLevels) throws RemoteException, UnformattedPacketException;
-	boolean sendAddScheduleListReq_Synchronized(RMI_LC100 proxy, E_GCP_ScheduleType categoryId, int nAction, Date[] calendar, E_GCP_ControlMode[] status) throws RemoteException;
+	boolean sendMappingSensorReq_Synchronized(RMI_LC100 proxy, short lcNo, short sensorNo, int circuitNo, int onTime, E_GCP_ControlMode onAction, E_GCP_ControlMode offAction) throws RemoteException;
+	boolean sendMappingDimmerReq_Synchronized(RMI_LC100 proxy, short dimmerNo, int channelNo, int circuitNo) throws RemoteException;
+	boolean sendAddScheduleReq_Synchronized(RMI_LC100 proxy, E_GCP_ScheduleType categoryId, int circuitNo, Date calendar, E_GCP_ControlMode status) throws RemoteException;
+	boolean sendMappingSensorListReq_Synchronized(RMI_LC100 proxy, short lcNo, short[] sensorNos, int circuitNo, int onTime, E_GCP_ControlMode onAction, E_GCP_ControlMode offAction) throws RemoteException, UnformattedPacketException;
+	boolean sendMappingDimmerListReq_Synchronized(RMI_LC100 proxy, short[] dimmerNos, int[] channelNos, int circuitNo) throws RemoteException, UnformattedPacketException;
+	boolean sendAddScheduleListReq_Synchronized(RMI_LC100 proxy, E_GCP_ScheduleType categoryId, int circuitNo, Date[] calendar, E_GCP_ControlMode[] status) throws RemoteException;
 	
-	boolean sendResetSensorMappingReq_Synchronized(RMI_LC100 proxy, byte sensorNo) throws RemoteException;
+	boolean sendResetSensorMappingReq_Synchronized(RMI_LC100 proxy, byte circuitNo) throws RemoteException;
 	boolean sendResetDimmerMappingReq_Synchronized(RMI_LC100 proxy, byte circuitNo) throws RemoteException;
-	boolean sendResetScheduleReq_Synchronized(RMI_LC100 proxy, E_GCP_ScheduleType scheduleType, byte index) throws RemoteException;
+	boolean sendResetScheduleReq_Synchronized(RMI_LC100 proxy, E_GCP_ScheduleType scheduleType, byte circuitNo) throws RemoteException;
 	
 	boolean sendControlCircuit_Synchronized(RMI_LC100 proxy, int circuitNo, E_GCP_ControlMode action) throws RemoteException;
-	boolean sendControlSensor_Synchronized(RMI_LC100 proxy, int sensorNo, int circuitNo, E_GCP_ControlMode offAction, E_GCP_ControlMode onAction) throws RemoteException;
+	boolean sendControlSensor_Synchronized(RMI_LC100 proxy, int circuitNo, int onTime, E_GCP_ControlMode onAction, E_GCP_ControlMode offAction) throws RemoteException;
 	
 	boolean sendApplyingScheduleReq_Synchronized(RMI_LC100 proxy, E_GCP_ScheduleType scheduleType) throws RemoteException, UnsupportedOperationException;
 	
@@ -159,9 +155,9 @@ public interface RmiForOverall {
 	boolean sendPowermeterReq_Synchronized(RMI_MDF100 proxy, int option) throws RemoteException;
 	
 	/**
-	 * Unlike the LC100 overload, the MDF100 version also takes a seq argument.
+	 * Unlike the LC100 overload, the MDF100 version also takes a channel argument.
 	 */
-	boolean sendUpdatePowermeter(RMI_MDF100 proxy, int voltage, int seq) throws RemoteException;
+	boolean sendUpdatePowermeter(RMI_MDF100 proxy, int channelNo, int powermeterValue) throws RemoteException;
 	boolean sendStateInfoReq(RMI_MDF100 proxy) throws RemoteException;
 	boolean sendRebootReq(RMI_MDF100 proxy) throws RemoteException;
 	
