@@ -150,7 +150,7 @@ public class GCPParserForZigbee {
 		if (pid_byte != (byte) 0x80)
 			throw new UnknownMessageException("NCP 패킷 아님");
 
-		if (subPid_byte != (byte) 0x21)
+		if (subPid_byte != I_GCP_Message.GCP2_1)
 			throw new UnknownMessageException("GCP2_1 버전 다름");
 
 		// The stripped frame is exactly five bytes shorter. The loop skips indices 2 to 6 and

@@ -96,7 +96,7 @@ public class NCPParserForZigbee {
 			throw new UnknownMessageException("NCP2.0 패킷 아님");
 		}
 
-		if(subPid_byte != 0x01) {
+		if(subPid_byte != I_NCP_Message.NCP2_0) {
 			throw new UnknownMessageException("NCP 버전 다름");
 		}
 		
