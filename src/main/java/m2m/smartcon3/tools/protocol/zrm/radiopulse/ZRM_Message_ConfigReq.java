@@ -49,16 +49,16 @@ public class ZRM_Message_ConfigReq extends ZRM_Message {
 	 * Builds a frame, prints it, parses it back and prints the re-encoded bytes.
 	 */
 	public static void main(String[] args) {
-		ZRM_Message_ConfigReq pingReqMsg = new ZRM_Message_ConfigReq();
-		byte[] data = pingReqMsg.toBytes();
+		ZRM_Message_ConfigReq configReqMsg = new ZRM_Message_ConfigReq();
+		byte[] data = configReqMsg.toBytes();
 		for(int i=0; i<data.length; i++) {
 			System.out.print(HexUtils.toHexString(data[i]) + " ");
 		}
 		System.out.println("");
 		
 		try {
-			pingReqMsg = new ZRM_Message_ConfigReq(data, data.length);
-			data = pingReqMsg.toBytes();
+			configReqMsg = new ZRM_Message_ConfigReq(data, data.length);
+			data = configReqMsg.toBytes();
 			for(int i=0; i<data.length; i++) {
 				System.out.print(HexUtils.toHexString(data[i]) + " ");
 			}

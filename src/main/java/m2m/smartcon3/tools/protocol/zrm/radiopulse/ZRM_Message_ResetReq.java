@@ -48,16 +48,16 @@ public class ZRM_Message_ResetReq extends ZRM_Message {
 	 * Builds a frame, prints it, parses it back and prints the re-encoded bytes.
 	 */
 	public static void main(String[] args) {
-		ZRM_Message_ResetReq pingReqMsg = new ZRM_Message_ResetReq();
-		byte[] data = pingReqMsg.toBytes();
+		ZRM_Message_ResetReq resetReqMsg = new ZRM_Message_ResetReq();
+		byte[] data = resetReqMsg.toBytes();
 		for(int i=0; i<data.length; i++) {
 			System.out.print(HexUtils.toHexString(data[i]) + " ");
 		}
 		System.out.println("");
 		
 		try {
-			pingReqMsg = new ZRM_Message_ResetReq(data, data.length);
-			data = pingReqMsg.toBytes();
+			resetReqMsg = new ZRM_Message_ResetReq(data, data.length);
+			data = resetReqMsg.toBytes();
 			for(int i=0; i<data.length; i++) {
 				System.out.print(HexUtils.toHexString(data[i]) + " ");
 			}

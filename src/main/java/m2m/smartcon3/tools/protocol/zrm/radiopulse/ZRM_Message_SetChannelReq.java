@@ -46,15 +46,15 @@ public class ZRM_Message_SetChannelReq extends ZRM_Message {
 	
 	public static void main(String[] args) {
 		
-		ZRM_Message_SetChannelReq pingReqMsg = new ZRM_Message_SetChannelReq(11);
-		byte[] data = pingReqMsg.toBytes();
+		ZRM_Message_SetChannelReq setChannelReqMsg = new ZRM_Message_SetChannelReq(11);
+		byte[] data = setChannelReqMsg.toBytes();
 		for(int i=0; i<data.length; i++)
 			System.out.print(HexUtils.toHexString(data[i])+" ");
 		System.out.println("");
 		
 		try{
-			pingReqMsg = new ZRM_Message_SetChannelReq(data, data.length);
-			data = pingReqMsg.toBytes();
+			setChannelReqMsg = new ZRM_Message_SetChannelReq(data, data.length);
+			data = setChannelReqMsg.toBytes();
 			for(int i=0; i<data.length; i++)
 				System.out.print(HexUtils.toHexString(data[i])+" ");
 			System.out.println("");

@@ -34,15 +34,15 @@ public class ZRM_Message_Success extends ZRM_Message {
 	
 	public static void main(String[] args) {
 		
-		ZRM_Message_Success pingReqMsg = new ZRM_Message_Success();
-		byte[] data = pingReqMsg.toBytes();
+		ZRM_Message_Success successMsg = new ZRM_Message_Success();
+		byte[] data = successMsg.toBytes();
 		for(int i=0; i<data.length; i++)
 			System.out.print(HexUtils.toHexString(data[i])+" ");
 		System.out.println("");
 		
 		try{
-			pingReqMsg = new ZRM_Message_Success(data, data.length);
-			data = pingReqMsg.toBytes();
+			successMsg = new ZRM_Message_Success(data, data.length);
+			data = successMsg.toBytes();
 			for(int i=0; i<data.length; i++)
 				System.out.print(HexUtils.toHexString(data[i])+" ");
 			System.out.println("");
